@@ -1,0 +1,7 @@
+package com.android.gbyx.http.listener;
+
+public interface ObserverOnCompleteListener<T> {
+
+    void onComplete();
+
+}
