@@ -48,9 +48,9 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class HttpMethods {
     /**
      * Retrofit resolves endpoint paths against this base, so it must keep its trailing slash or
-     * the last path segment is dropped.
+     * the last path segment is dropped. The setting gbyx.api.base points it at another server.
      */
-    private static final String baseUrl = "https://api.example/platform/h5/";
+    public static final String baseUrl = System.getProperty("gbyx.api.base", "https://api.example/platform/h5/");
 
     private Retrofit retrofit;
     private HttpApi httpApi;
@@ -175,7 +175,7 @@ public class HttpMethods {
     /**
      * 忘记密码
      * **/
-    public void forget(String userPhone,String password,String verificationCode,HttpObserver<BaseResultDto<UserDto>> subscriber) {
+    public void forget(String userPhone,String password,String verificationCode,HttpObserver<BaseResultDto<Object>> subscriber) {
         Map<String,Object> params = new HashMap<>();
         params.put("userPhone",userPhone);
         params.put("password",password);
@@ -281,7 +281,7 @@ public class HttpMethods {
     /**
      *发送礼物
      * **/
-    public void sendGift(Long roomId,Long giftId,String giftName,Integer sendGiftNum,Integer giftBeansNum,HttpObserver<BaseResultDto<LiveDetailDto>> subscriber) {
+    public void sendGift(Long roomId,Long giftId,String giftName,Integer sendGiftNum,Integer giftBeansNum,HttpObserver<BaseResultDto<Object>> subscriber) {
         Map<String,Object> params = new HashMap<>();
         params.put("roomId",roomId);
         params.put("giftId",giftId);

@@ -1,0 +1,9 @@
+package com.android.gbyx.bean;
+
+import java.io.Serializable;
+
+/**
+ * The reply of a call whose data no caller reads.
+ */
+public class EnrollPMDDto implements Serializable {
+}
