@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * "Start the app": starts the MAIN/LAUNCHER activity of the manifest under Robolectric, prints
- * what its screen shows and writes target/screenshots/launch.png.
+ * "Start the app": starts the stand-in backend and points the app at it, then starts the
+ * MAIN/LAUNCHER activity of the manifest under Robolectric, prints what its screen shows and writes target/screenshots/launch.png.
  * Not part of `mvn test`; run with: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +35,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        System.out.println("Stand-in backend: " + TestBackend.get().apiBase());
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());

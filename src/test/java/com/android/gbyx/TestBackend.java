@@ -1,0 +1,67 @@
+package com.android.gbyx;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Starts the stand-in backend once per sandbox and points the app's host settings at it. */
+public final class TestBackend {
+    private static BackendServer server;
+
+    public static synchronized BackendServer get() {
+        if (server == null) {
+            try {
+                server = BackendServer.start(0, new File("stubs/backend/seed.json"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("gbyx.api.base", server.apiBase());
+        System.setProperty("gbyx.pgyer.base", server.pgyerBase());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, while the io threads do their work. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last SMS code that the server's log shows for the phone. */
+    public static String smsCode(String phone) {
+        List<String> log = get().log();
+        for (int i = log.size() - 1; i >= 0; i--) {
+            if (log.get(i).startsWith("SMS code for " + phone + ": ")) {
+                return log.get(i).substring(log.get(i).length() - 4);
+            }
+        }
+        fail("no SMS code for " + phone);
+        return null;
+    }
+
+    private static int phones = 0;
+
+    /** A phone number that no other test has used. */
+    public static synchronized String newPhone() {
+        return String.format("139%08d", (System.nanoTime() / 1000 + phones++) % 100_000_000);
+    }
+}
