@@ -426,7 +426,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         progressDialog.setMessage("正在更新资源包，请稍后");
         progressDialog.show();
         FileDownloader.getImpl()
-                .create("https://appapi.mall.example/platform/h5/anon/file/downloadFile?filePath=" + path)
+                .create(com.android.gbyx.http.HttpMethods.baseUrl + "anon/file/downloadFile?filePath=" + path)
                 .setPath(getFilesDir().getAbsolutePath() + "/dist.zip")
                 .setListener(new FileDownloadListener() {
                     @Override

@@ -628,7 +628,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在更新资源包，请稍后");
         progressDialog.show();
-        FileDownloader.getImpl().create("http://api.example/platform/h5/anon/file/downloadFile?filePath=" + path)
+        FileDownloader.getImpl().create(com.android.gbyx.http.HttpMethods.baseUrl + "anon/file/downloadFile?filePath=" + path)
                 .setPath(getFilesDir().getAbsolutePath() + "/dist.zip")
                 .setListener(new FileDownloadListener() {
                     @Override
