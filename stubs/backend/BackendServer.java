@@ -188,7 +188,7 @@ public class BackendServer {
                 u.addProperty("password", str(p, "password"));
                 u.add("roleSet", p.get("roleSet"));
                 u.addProperty("beans", seed.get("newUserBeans").getAsInt());
-                u.addProperty("realNameStatus", 0);
+                u.addProperty("realNameStatus", 1);
                 usersByPhone.put(phone, u);
                 return JsonNull.INSTANCE;
             }
@@ -219,7 +219,9 @@ public class BackendServer {
                 return publicUser(user);
             case "user/checkRealName": {
                 JsonObject out = new JsonObject();
-                out.addProperty("realNameStatus", user.get("realNameStatus").getAsInt());
+                boolean pass = user.get("realNameStatus").getAsInt() == 1;
+                out.addProperty("pass", pass);
+                out.addProperty("message", pass ? "" : "请先完成实名认证");
                 return out;
             }
             case "jxUserBeansLog/getAccountInfo": {

@@ -8,7 +8,7 @@ import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
-import com.galvera.android.base.http.QDCHttp;
+import com.android.gbyx.base.QDCHttp;
 import com.galvera.android.base.utils.FileUtils;
 import com.galvera.android.base.utils.GsonUtils;
 import com.galvera.android.base.utils.LogUtil;

@@ -12,7 +12,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.galvera.android.base.http.QDCHttp;
+import com.android.gbyx.base.QDCHttp;
 import com.galvera.android.base.http.ResponseBean;
 import com.galvera.android.base.http.sign.HttpSignUtils;
 import com.galvera.android.base.threads.QDCPoolExecutor;

@@ -1,0 +1,9 @@
+package com.galvera.android.component.sdk.alpha;
+
+public interface OnProjectExecuteListener {
+    void onProjectStart();
+
+    void onTaskFinish(String name);
+
+    void onProjectFinish();
+}

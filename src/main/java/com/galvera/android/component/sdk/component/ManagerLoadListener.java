@@ -1,0 +1,7 @@
+package com.galvera.android.component.sdk.component;
+
+public interface ManagerLoadListener {
+    void onModuleLoadSucess(String message);
+
+    void onModuleLoadError(String message);
+}

@@ -1,0 +1,7 @@
+package com.galvera.android.component.sdk.component;
+
+/**
+ * Told about a component navigation.
+ */
+public interface RouteCallBack {
+}

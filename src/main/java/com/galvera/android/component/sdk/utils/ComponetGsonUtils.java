@@ -1,0 +1,11 @@
+package com.galvera.android.component.sdk.utils;
+
+import com.galvera.android.base.utils.GsonUtils;
+import com.google.gson.Gson;
+
+public class ComponetGsonUtils {
+
+    public static Gson buildGson() {
+        return GsonUtils.buildGson();
+    }
+}

@@ -1,0 +1,91 @@
+/*
+ * Stand-in for the Tencent IM service itself, in this process: it keeps the groups, their members,
+ * mutes and messages for every client (V2TIMManager). The backend stand-in hands it the group
+ * notices that the real backend sends through the IM REST API (pushGroupCustomData); mute notices
+ * (scenes 2 and 4) also set the mutes, as the backend's REST mute calls do. Tests use newClient
+ * for a second member.
+ */
+package com.tencent.imsdk.v2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class IMCloud {
+    public static final int ERR_LOGIN_EXPIRED = 6014;
+    public static final int ERR_MEMBER_MUTED = 10017;
+    public static final int ERR_NOT_GROUP_MEMBER = 10007;
+
+    static final Handler main = new Handler(Looper.getMainLooper());
+    static final Map<String, Group> groups = new LinkedHashMap<>();
+
+    static final class Group {
+        final Map<String, V2TIMManager> members = new LinkedHashMap<>();
+        final Map<String, Long> muteUntil = new LinkedHashMap<>();
+        boolean allMuted;
+    }
+
+    private IMCloud() {
+    }
+
+    /** Another IM client in this process, as a second device would be. */
+    public static V2TIMManager newClient() {
+        return new V2TIMManager();
+    }
+
+    public static V2TIMMessageManager messageManager(V2TIMManager client) {
+        return client.messageManager;
+    }
+
+    public static V2TIMGroupManager groupManager(V2TIMManager client) {
+        return client.groupManager;
+    }
+
+    /** Forgets every group, for a fresh start. */
+    public static synchronized void reset() {
+        groups.clear();
+    }
+
+    static synchronized Group group(String groupID) {
+        return groups.computeIfAbsent(groupID, k -> new Group());
+    }
+
+    /** A backend notice for a group; every member's group listener receives it. */
+    public static void pushGroupCustomData(String groupID, String json) {
+        Group group = group(groupID);
+        List<V2TIMManager> receivers;
+        synchronized (IMCloud.class) {
+            try {
+                JSONObject notice = new JSONObject(json);
+                int scene = notice.optInt("scene");
+                if (scene == 2) {
+                    group.allMuted = notice.optBoolean("data");
+                } else if (scene == 4) {
+                    JSONObject data = notice.getJSONObject("data");
+                    JSONArray ids = data.getJSONArray("userIds");
+                    long until = data.optBoolean("startShutUp") ? System.currentTimeMillis() / 1000 + data.optLong("shutUpTime", 259200) : 0;
+                    for (int i = 0; i < ids.length(); i++) {
+                        group.muteUntil.put(ids.getString(i), until);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+            receivers = new ArrayList<>(group.members.values());
+        }
+        final byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        for (V2TIMManager member : receivers) {
+            final V2TIMGroupListener listener = member.groupListener;
+            if (listener != null) {
+                main.post(() -> listener.onReceiveRESTCustomData(groupID, bytes));
+            }
+        }
+    }
+}
