@@ -5,7 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.app.Application;
+
 import backend.BackendServer;
+
+import com.android.gbyx.bean.UserDto;
+import com.android.gbyx.utils.GsonUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.mmkv.MMKV;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,6 +72,29 @@ public final class TestBackend {
         }
         fail("no SMS code for " + phone);
         return null;
+    }
+
+    /** Logs in on the server as a seeded user, and stores the session as LoginActivity does. */
+    public static UserDto loginAs(String phone) {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(get().apiBase() + "anon/user/doLogin")
+                .post(RequestBody.create(MediaType.parse("application/json"),
+                        "{\"loginType\":1,\"userPhone\":\"" + phone + "\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\"}")).build()).execute()) {
+            JsonObject data = JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data");
+            UserDto user = new com.google.gson.Gson().fromJson(data, UserDto.class);
+            MMKV mmkv = MMKV.mmkvWithID("gbyx");
+            mmkv.encode("userDto", GsonUtils.toJsonWtihNullField(user));
+            mmkv.encode("gbyx_token", user.getToken());
+            return user;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Grants the app every permission it declares. */
+    public static void grantAll() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.INTERNET", "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
     }
 
     private static int phones = 0;

@@ -179,7 +179,7 @@ public class ComponentWebActivity extends HybridActivity implements View.OnClick
 
     @Override
     protected NavigationJsApi getNavigationJsApi(){
-        return mNavigationJsApi;
+        return navigationJsAppApi;
     }
 
 

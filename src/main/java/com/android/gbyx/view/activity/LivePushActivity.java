@@ -419,7 +419,7 @@ public class LivePushActivity extends BaseActivity implements LivePushContract.V
                     tvAdmin.setTextColor(Color.WHITE);
                     llAdminEdit.setVisibility(View.VISIBLE);
                     viewRightLine.setVisibility(View.VISIBLE);
-                    livePushPresenter.getGiftHistory(1,10,id);
+                    livePushPresenter.getAdminList(id);
                 }
             }
         });
