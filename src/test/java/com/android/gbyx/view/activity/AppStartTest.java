@@ -28,7 +28,7 @@ import com.galvera.android.base.utils.SharedPreferencesUtils;
 import com.galvera.client.qdcweb.js.storage.JS$SPHelper;
 import com.tencent.imsdk.v2.V2TIMManager;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -55,19 +55,20 @@ public class AppStartTest {
         return ((ColorDrawable) v.getBackground()).getColor();
     }
 
-    static List<CommonPagerTitleView> tabs(View root) {
-        List<CommonPagerTitleView> found = new ArrayList<>();
-        if (root instanceof CommonPagerTitleView) {
-            found.add((CommonPagerTitleView) root);
+    /** The tab title views of a tab indicator, in order. */
+    static List<View> titles(View root) {
+        List<View> found = new ArrayList<>();
+        if (root instanceof IPagerTitleView) {
+            found.add(root);
         } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(tabs(((ViewGroup) root).getChildAt(i)));
+                found.addAll(titles(((ViewGroup) root).getChildAt(i)));
             }
         }
         return found;
     }
 
-    private static String tabText(CommonPagerTitleView tab) {
+    private static String tabText(View tab) {
         return ((TextView) tab.findViewById(R.id.tv_tab)).getText().toString();
     }
 
@@ -132,9 +133,9 @@ public class AppStartTest {
     public void mainTabHostSelectsTabsOnlyWithStoragePermission() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> true);
-        List<CommonPagerTitleView> tabs = tabs(main.findViewById(R.id.mi_main));
+        List<View> tabs = titles(main.findViewById(R.id.mi_main));
         List<String> names = new ArrayList<>();
-        for (CommonPagerTitleView tab : tabs) {
+        for (View tab : tabs) {
             names.add(tabText(tab));
         }
         assertEquals(List.of("首页", "优选", "威客", "直播", "我的"), names);
@@ -152,7 +153,7 @@ public class AppStartTest {
 
         TestBackend.grantAll();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tabs = tabs(main.findViewById(R.id.mi_main));
+        tabs = titles(main.findViewById(R.id.mi_main));
         pager = main.findViewById(R.id.vp_main);
         title = main.findViewById(R.id.tv_title);
         tabs.get(3).performClick();
