@@ -63,6 +63,8 @@ public class BackendServer {
     private final Map<Long, List<JsonObject>> gifts = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private long nextId = 1000;
+    /** Calls that answer a server error (code 500) instead of their data, to try the app's error paths. */
+    public final Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     public BackendServer(int port, File seedFile) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -109,6 +111,11 @@ public class BackendServer {
         http.stop(0);
     }
 
+    /** The data the server answers from, as seeded; changes take effect on the next call. */
+    public JsonObject seed() {
+        return seed;
+    }
+
     /** The server's log, where the SMS codes are printed. */
     public List<String> log() {
         return log;
@@ -140,11 +147,14 @@ public class BackendServer {
                 send(ex, reply.toString().getBytes(StandardCharsets.UTF_8), "application/json");
             } else if (path.startsWith(API)) {
                 String call = path.substring(API.length());
+                log("call " + call);
                 JsonObject params = body.length == 0 ? new JsonObject()
                         : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
                 JsonObject user = sessions.get(ex.getRequestHeaders().getFirst("X-Access-Token"));
                 JsonObject reply;
-                if (!call.startsWith("anon/") && user == null) {
+                if (failing.contains(call)) {
+                    reply = envelope(500, "服务器繁忙", JsonNull.INSTANCE);
+                } else if (!call.startsWith("anon/") && user == null) {
                     reply = envelope(401, "登录已失效，请重新登录", JsonNull.INSTANCE);
                 } else {
                     try {

@@ -40,6 +40,7 @@ public final class TestBackend {
                 throw new IllegalStateException(e);
             }
         }
+        server.failing.clear();
         System.setProperty("gbyx.api.base", server.apiBase());
         System.setProperty("gbyx.pgyer.base", server.pgyerBase());
         return server;
