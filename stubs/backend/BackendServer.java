@@ -63,6 +63,12 @@ public class BackendServer {
     private final Map<Long, List<JsonObject>> gifts = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private long nextId = 1000;
+    private final Set<Long> drawn = new HashSet<>();
+    private final java.util.concurrent.ScheduledExecutorService timer = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "backend-timer");
+        t.setDaemon(true);
+        return t;
+    });
     /** Calls that answer a server error (code 500) instead of their data, to try the app's error paths. */
     public final Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -108,6 +114,7 @@ public class BackendServer {
     }
 
     public void stop() {
+        timer.shutdownNow();
         http.stop(0);
     }
 
@@ -126,12 +133,19 @@ public class BackendServer {
         System.out.println("[backend] " + line);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith(API + "anon/file/downloadFile")) {
                 send(ex, files.get(query(ex, "filePath")), "application/zip");
+            } else if (path.startsWith("/live/")) {
+                String roomNo = path.substring("/live/".length()).replace(".flv", "");
+                boolean live = false;
+                for (JsonObject room : rooms.values()) {
+                    live |= room.has("roomNo") && room.get("roomNo").getAsString().equals(roomNo) && room.get("directBroadcastingStatus").getAsInt() == 1;
+                }
+                send(ex, live ? new byte[0] : null, "video/x-flv");
             } else if (path.startsWith("/files/")) {
                 send(ex, files.get(path.substring("/files/".length())), "application/octet-stream");
             } else if (path.equals(PGYER + "app/check")) {
@@ -351,9 +365,12 @@ public class BackendServer {
                 out.addProperty("applyStatus", enrolled.getOrDefault(room.get("id").getAsLong(), new HashSet<>()).contains(id(user)));
                 return out;
             }
-            case "pcEventApply/add":
-                enrolled.computeIfAbsent(room(p, "roomId").get("id").getAsLong(), k -> new HashSet<>()).add(id(user));
+            case "pcEventApply/add": {
+                JsonObject room = room(p, "roomId");
+                enrolled.computeIfAbsent(room.get("id").getAsLong(), k -> new HashSet<>()).add(id(user));
+                scheduleDraw(room);
                 return JsonNull.INSTANCE;
+            }
             case "jxMarqueeApply/save":
                 marquee.computeIfAbsent(room(p, "correlationId").get("id").getAsLong(), k -> new HashSet<>()).add(id(user));
                 return JsonNull.INSTANCE;
@@ -399,6 +416,33 @@ public class BackendServer {
         }
     }
 
+    /**
+     * Draws the room's lottery among those enrolled when its event starts (at once when it has
+     * already started), and tells the room the winner (notice scene 1).
+     */
+    private void scheduleDraw(JsonObject room) {
+        long roomId = room.get("id").getAsLong();
+        if (!room.has("draw") || drawn.contains(roomId)) {
+            return;
+        }
+        drawn.add(roomId);
+        long delay = 0;
+        try {
+            delay = Math.max(0, new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+                    .parse(room.getAsJsonObject("draw").get("eventStartTime").getAsString()).getTime() - System.currentTimeMillis());
+        } catch (java.text.ParseException ignored) {
+        }
+        timer.schedule(() -> {
+            synchronized (BackendServer.this) {
+                List<Long> candidates = new ArrayList<>(enrolled.getOrDefault(roomId, new HashSet<>()));
+                JsonObject winner = userById(candidates.get(random.nextInt(candidates.size())));
+                JsonObject data = new JsonObject();
+                data.addProperty("userName", str(winner, "nickName"));
+                notice(room, 1, data);
+            }
+        }, delay, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
     private void useCode(String phone, String code) {
         if (code == null || !code.equals(codes.get(phone))) throw new Refused("验证码错误");
         codes.remove(phone);
@@ -435,6 +479,9 @@ public class BackendServer {
         JsonObject n = new JsonObject();
         n.addProperty("scene", scene);
         n.add("data", data);
+        if (!room.has("roomNo")) {
+            return;
+        }
         String group = room.get("roomNo").getAsString();
         log("notice to group " + group + ": " + n);
         for (BiConsumer<String, String> c : NOTICES) c.accept(group, n.toString());

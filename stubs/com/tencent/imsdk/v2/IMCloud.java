@@ -49,9 +49,13 @@ public final class IMCloud {
         return client.groupManager;
     }
 
-    /** Forgets every group, for a fresh start. */
+    /** Forgets every group and signs the default client out, for a fresh start. */
     public static synchronized void reset() {
         groups.clear();
+        V2TIMManager client = V2TIMManager.getInstance();
+        client.userID = null;
+        client.groupListener = null;
+        client.messageManager.listeners.clear();
     }
 
     static synchronized Group group(String groupID) {

@@ -13,6 +13,10 @@ import com.android.gbyx.bean.UserDto;
 import com.android.gbyx.utils.GsonUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.android.gbyx.utils.GenerateTestUserSig;
+import com.tencent.imsdk.v2.IMCloud;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.mmkv.MMKV;
 
 import okhttp3.MediaType;
@@ -36,13 +40,20 @@ public final class TestBackend {
         if (server == null) {
             try {
                 server = BackendServer.start(0, new File("stubs/backend/seed.json"));
+                BackendServer.NOTICES.add(IMCloud::pushGroupCustomData);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
-        server.failing.clear();
         System.setProperty("gbyx.api.base", server.apiBase());
         System.setProperty("gbyx.pgyer.base", server.pgyerBase());
+        return server;
+    }
+
+    /** The backend with no call failing, and an IM service with no groups: a test's start. */
+    public static BackendServer fresh() {
+        get().failing.clear();
+        IMCloud.reset();
         return server;
     }
 
@@ -86,6 +97,31 @@ public final class TestBackend {
             mmkv.encode("userDto", GsonUtils.toJsonWtihNullField(user));
             mmkv.encode("gbyx_token", user.getToken());
             return user;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs the app's IM client in as the user, as MainActivity does. */
+    public static void imLogin(UserDto user) {
+        V2TIMManager.getInstance().login(String.valueOf(user.getId()), GenerateTestUserSig.genTestUserSig(String.valueOf(user.getId())), new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                fail(desc);
+            }
+        });
+        await(() -> String.valueOf(user.getId()).equals(V2TIMManager.getInstance().getLoginUser()));
+    }
+
+    /** Calls the backend as the user with the token, and answers the reply's JSON. */
+    public static JsonObject call(String token, String path, String json) {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(get().apiBase() + path).header("X-Access-Token", token)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

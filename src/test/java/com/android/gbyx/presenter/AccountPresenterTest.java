@@ -25,7 +25,7 @@ public class AccountPresenterTest {
 
     @Before
     public void setUp() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     private String run(Runnable call) {

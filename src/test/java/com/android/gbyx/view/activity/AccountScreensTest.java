@@ -35,7 +35,7 @@ public class AccountScreensTest {
 
     @Before
     public void setUp() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     private static void type(Activity a, int id, String text) {

@@ -48,7 +48,7 @@ public class AppStartTest {
 
     @Before
     public void setUp() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     private static int color(View v) {

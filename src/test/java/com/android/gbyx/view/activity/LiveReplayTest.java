@@ -33,7 +33,7 @@ public class LiveReplayTest {
 
     @Before
     public void setUp() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     /** The player is static in JiaoZi; it is released while this test's app still stands. */

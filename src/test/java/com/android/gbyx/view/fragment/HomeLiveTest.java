@@ -40,7 +40,7 @@ public class HomeLiveTest {
 
     @Before
     public void setUp() {
-        TestBackend.get();
+        TestBackend.fresh();
         TestBackend.grantAll();
     }
 
