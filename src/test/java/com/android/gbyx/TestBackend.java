@@ -102,6 +102,19 @@ public final class TestBackend {
         }
     }
 
+    /** Registers a new user on the server with the password "123456", and answers its phone. */
+    public static String newUser(String nickName) {
+        String phone = newPhone();
+        call("", "anon/smsLog/sendSms", "{\"phone\":\"" + phone + "\"}");
+        JsonObject reply = call("", "anon/user/doRegister", "{\"nickName\":\"" + nickName + "\",\"userPhone\":\"" + phone
+                + "\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\",\"verificationCode\":\"" + smsCode(phone)
+                + "\",\"roleSet\":[\"common_role\"],\"loginType\":\"1\"}");
+        if (reply.get("code").getAsInt() != 200) {
+            fail(reply.toString());
+        }
+        return phone;
+    }
+
     /** Signs the app's IM client in as the user, as MainActivity does. */
     public static void imLogin(UserDto user) {
         V2TIMManager.getInstance().login(String.valueOf(user.getId()), GenerateTestUserSig.genTestUserSig(String.valueOf(user.getId())), new V2TIMCallback() {

@@ -141,7 +141,7 @@ public class AccountScreensTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forget).performClick();
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, nextStarted(login)).setup().get();
-        String phone = "13800000002";
+        String phone = TestBackend.newUser("忘记密码的人");
         type(forget, R.id.et_phone, phone);
         forget.findViewById(R.id.tv_code).performClick();
         toast("验证码发送成功");

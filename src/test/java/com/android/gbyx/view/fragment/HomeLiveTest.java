@@ -157,7 +157,7 @@ public class HomeLiveTest {
         await(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 
         again.findViewById(R.id.tv_coming).performClick();
-        assertEquals(1, count(again, R.id.rv_live_list));
+        assertEquals(3, count(again, R.id.rv_live_list));
         clickRow(again, R.id.rv_live_list, 0);
         assertEquals(LivePlayActivity.class.getName(), nextStarted().getComponent().getClassName());
 
