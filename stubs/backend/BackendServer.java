@@ -44,12 +44,15 @@ public class BackendServer {
     public static final String API = "/platform/h5/";
     public static final String PGYER = "/pgyer/";
 
+    /** Told of each room's IM group when the server starts, as the backend creates them: (group id, owner's user id). */
+    public static final List<BiConsumer<String, String>> GROUPS = new CopyOnWriteArrayList<>();
+
     /** Receives the IM group notices that the real backend pushes: (group id, JSON). */
     public static final List<BiConsumer<String, String>> NOTICES = new CopyOnWriteArrayList<>();
 
     private final HttpServer http;
-    private final JsonObject seed;
-    private final File seedDir;
+    private final File seedFile;
+    private JsonObject seed;
     private final SecureRandom random = new SecureRandom();
     private final List<String> log = new CopyOnWriteArrayList<>();
     private final Map<String, String> codes = new HashMap<>();
@@ -75,10 +78,20 @@ public class BackendServer {
     public BackendServer(int port, File seedFile) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        this.seedFile = seedFile.getAbsoluteFile();
+        reset();
+    }
+
+    /** Forgets everything that was done and answers from the seed file again. */
+    public synchronized void reset() throws IOException {
         String base = "http://127.0.0.1:" + http.getAddress().getPort();
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)
                 .replace("{base}", base)).getAsJsonObject();
-        seedDir = seedFile.getAbsoluteFile().getParentFile();
+        File seedDir = seedFile.getParentFile();
+        for (Map<?, ?> m : List.of(codes, usersByPhone, sessions, rooms, subscriptions, admins, enrolled, marquee, gifts, files)) {
+            m.clear();
+        }
+        drawn.clear();
         for (JsonElement u : seed.getAsJsonArray("users")) {
             usersByPhone.put(u.getAsJsonObject().get("userPhone").getAsString(), u.getAsJsonObject().deepCopy());
         }
@@ -96,6 +109,11 @@ public class BackendServer {
     public static BackendServer start(int port, File seedFile) throws IOException {
         BackendServer server = new BackendServer(port, seedFile);
         server.http.start();
+        for (JsonObject room : server.rooms.values()) {
+            if (room.has("roomNo")) {
+                for (BiConsumer<String, String> c : GROUPS) c.accept(room.get("roomNo").getAsString(), room.get("performUserId").getAsString());
+            }
+        }
         server.log("backend on " + server.apiBase());
         return server;
     }
@@ -210,6 +228,7 @@ public class BackendServer {
                 u.addProperty("userPhone", phone);
                 u.addProperty("nickName", str(p, "nickName"));
                 u.addProperty("password", str(p, "password"));
+                u.addProperty("headImgSrc", "");
                 u.add("roleSet", p.get("roleSet"));
                 u.addProperty("beans", seed.get("newUserBeans").getAsInt());
                 u.addProperty("realNameStatus", 1);

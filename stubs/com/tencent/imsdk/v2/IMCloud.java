@@ -30,7 +30,25 @@ public final class IMCloud {
     static final class Group {
         final Map<String, V2TIMManager> members = new LinkedHashMap<>();
         final Map<String, Long> muteUntil = new LinkedHashMap<>();
+        final java.util.Set<String> admins = new java.util.HashSet<>();
+        String owner;
         boolean allMuted;
+
+        /** The owner and admins may still speak while the whole group is muted. */
+        boolean muted(String userID) {
+            Long until = muteUntil.get(userID);
+            boolean exempt = userID.equals(owner) || admins.contains(userID);
+            return (allMuted && !exempt) || (until != null && until > System.currentTimeMillis() / 1000);
+        }
+    }
+
+    /** The groups' owners, as the backend created the groups; they outlive reset. */
+    static final Map<String, String> owners = new LinkedHashMap<>();
+
+    /** The backend creates a group for a room, owned by its performer. */
+    public static synchronized void createGroup(String groupID, String ownerID) {
+        owners.put(groupID, ownerID);
+        group(groupID).owner = ownerID;
     }
 
     private IMCloud() {
@@ -59,7 +77,11 @@ public final class IMCloud {
     }
 
     static synchronized Group group(String groupID) {
-        return groups.computeIfAbsent(groupID, k -> new Group());
+        return groups.computeIfAbsent(groupID, k -> {
+            Group group = new Group();
+            group.owner = owners.get(k);
+            return group;
+        });
     }
 
     /** A backend notice for a group; every member's group listener receives it. */
@@ -70,7 +92,14 @@ public final class IMCloud {
             try {
                 JSONObject notice = new JSONObject(json);
                 int scene = notice.optInt("scene");
-                if (scene == 2) {
+                if (scene == 6) {
+                    JSONObject data = notice.getJSONObject("data");
+                    if (data.optBoolean("adminStatus")) {
+                        group.admins.add(data.getString("userId"));
+                    } else {
+                        group.admins.remove(data.getString("userId"));
+                    }
+                } else if (scene == 2) {
                     group.allMuted = notice.optBoolean("data");
                 } else if (scene == 4) {
                     JSONObject data = notice.getJSONObject("data");

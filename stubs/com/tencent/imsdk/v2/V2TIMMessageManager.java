@@ -42,8 +42,7 @@ public class V2TIMMessageManager {
                 IMCloud.main.post(() -> callback.onError(IMCloud.ERR_NOT_GROUP_MEMBER, "not a group member"));
                 return null;
             }
-            Long until = group.muteUntil.get(client.userID);
-            if (group.allMuted || (until != null && until > System.currentTimeMillis() / 1000)) {
+            if (group.muted(client.userID)) {
                 IMCloud.main.post(() -> callback.onError(IMCloud.ERR_MEMBER_MUTED, "member is muted"));
                 return null;
             }

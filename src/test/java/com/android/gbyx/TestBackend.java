@@ -39,8 +39,9 @@ public final class TestBackend {
     public static synchronized BackendServer get() {
         if (server == null) {
             try {
-                server = BackendServer.start(0, new File("stubs/backend/seed.json"));
                 BackendServer.NOTICES.add(IMCloud::pushGroupCustomData);
+                BackendServer.GROUPS.add(IMCloud::createGroup);
+                server = BackendServer.start(0, new File("stubs/backend/seed.json"));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -52,9 +53,30 @@ public final class TestBackend {
 
     /** The backend with no call failing, and an IM service with no groups: a test's start. */
     public static BackendServer fresh() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
         get().failing.clear();
+        try {
+            server.reset();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         IMCloud.reset();
         return server;
+    }
+
+    public static int calls(String call) {
+        return (int) get().log().stream().filter(("call " + call)::equals).count();
+    }
+
+    /** What a pull gesture ends in: the layout's refresh listener is called. */
+    public static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, while the io threads do their work. */
@@ -142,10 +164,11 @@ public final class TestBackend {
 
     /** Grants the app every permission it declares. */
     public static void grantAll() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.INTERNET", "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
+
+    private static final String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.INTERNET", "android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
 
     private static int phones = 0;
 

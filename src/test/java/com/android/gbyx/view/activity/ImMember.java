@@ -26,6 +26,7 @@ final class ImMember {
         client.login(userId, "sig", NONE);
         V2TIMUserFullInfo info = new V2TIMUserFullInfo();
         info.setNickname(nickName);
+        info.setFaceUrl("");
         client.setSelfInfo(info, NONE);
     }
 

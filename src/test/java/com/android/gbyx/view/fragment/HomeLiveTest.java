@@ -168,26 +168,11 @@ public class HomeLiveTest {
         assertEquals(3L, replay.getLongExtra("id", 0));
 
         SwipeRefreshLayout refresh = again.findViewById(R.id.srl_live);
-        int before = calls("anon/jxDirectBroadcastingRoom/liveIndexList");
+        int before = TestBackend.calls("anon/jxDirectBroadcastingRoom/liveIndexList");
         refresh.setRefreshing(true);
-        pullToRefresh(refresh);
+        TestBackend.pullToRefresh(refresh);
         await(() -> !refresh.isRefreshing());
-        assertEquals(before + 1, calls("anon/jxDirectBroadcastingRoom/liveIndexList"));
-    }
-
-    static int calls(String call) {
-        return (int) TestBackend.get().log().stream().filter(("call " + call)::equals).count();
-    }
-
-    /** What a pull gesture ends in: the layout's refresh listener is called. */
-    static void pullToRefresh(SwipeRefreshLayout layout) {
-        try {
-            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        assertEquals(before + 1, TestBackend.calls("anon/jxDirectBroadcastingRoom/liveIndexList"));
     }
 
     @Test
