@@ -154,7 +154,13 @@ public class BackendServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.startsWith(API + "anon/file/downloadFile")) {
+                log("request " + path);
+            }
             byte[] body = readAll(ex.getRequestBody());
+            if (!path.startsWith(API)) {
+                log("request " + path);
+            }
             if (path.startsWith(API + "anon/file/downloadFile")) {
                 send(ex, files.get(query(ex, "filePath")), "application/zip");
             } else if (path.startsWith("/live/")) {

@@ -50,7 +50,11 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         launch.setClassName(context, name);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("app.seconds", 1)));
+        for (long ms = 0; ms < Long.getLong("app.seconds", 1) * 1000; ms += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            TestBackend.runStartedServices();
+            Thread.sleep(10);
+        }
 
         View decor = activity.getWindow().getDecorView();
         dump(decor, "");

@@ -51,6 +51,31 @@ public final class TestBackend {
         return server;
     }
 
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+
+    /**
+     * Runs the services that the app started, as Android would: the first start creates the
+     * service, and every start reaches its onStartCommand.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            try {
+                org.robolectric.android.controller.ServiceController<? extends android.app.Service> service = services.get(name);
+                if (service == null || service.get().getApplication() != app) {
+                    service = org.robolectric.Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+                    services.put(name, service);
+                }
+                service.withIntent(intent).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** The backend with no call failing, and an IM service with no groups: a test's start. */
     public static BackendServer fresh() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
@@ -79,14 +104,18 @@ public final class TestBackend {
         }
     }
 
-    /** Runs the main looper until the condition holds, while the io threads do their work. */
+    /**
+     * Runs the main looper until the condition holds, while the io threads do their work; the
+     * app's clock moves on with the wall clock.
+     */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for the app");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            runStartedServices();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

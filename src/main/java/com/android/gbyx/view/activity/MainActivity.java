@@ -128,6 +128,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
      */
     private void initAppView() {
         initH5VP();
+        vpMain.getAdapter().notifyDataSetChanged();
     }
 
     private void initIM() {
