@@ -74,6 +74,8 @@ public class BackendServer {
     });
     /** Calls that answer a server error (code 500) instead of their data, to try the app's error paths. */
     public final Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** How long each call waits before it is answered, to try the app with a slow server. */
+    public volatile long delayMs;
 
     public BackendServer(int port, File seedFile) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -106,15 +108,19 @@ public class BackendServer {
         }
     }
 
+    /** The socket endpoint that pages connect to. */
+    public SocketServer socket;
+
     public static BackendServer start(int port, File seedFile) throws IOException {
         BackendServer server = new BackendServer(port, seedFile);
+        server.socket = new SocketServer(port == 0 ? 0 : port + 1);
         server.http.start();
         for (JsonObject room : server.rooms.values()) {
             if (room.has("roomNo")) {
                 for (BiConsumer<String, String> c : GROUPS) c.accept(room.get("roomNo").getAsString(), room.get("performUserId").getAsString());
             }
         }
-        server.log("backend on " + server.apiBase());
+        server.log("backend on " + server.apiBase() + ", socket on " + server.socket.url());
         return server;
     }
 
@@ -186,22 +192,46 @@ public class BackendServer {
             } else if (path.startsWith(API)) {
                 String call = path.substring(API.length());
                 log("call " + call);
-                JsonObject params = body.length == 0 ? new JsonObject()
-                        : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                if (delayMs > 0) {
+                    try {
+                        Thread.sleep(delayMs);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                Request request = new Request(ex, body);
                 JsonObject user = sessions.get(ex.getRequestHeaders().getFirst("X-Access-Token"));
                 JsonObject reply;
-                if (failing.contains(call)) {
+                if (request.badSign) {
+                    reply = envelope(403, "签名错误", JsonNull.INSTANCE);
+                } else if (failing.contains(call)) {
                     reply = envelope(500, "服务器繁忙", JsonNull.INSTANCE);
                 } else if (!call.startsWith("anon/") && user == null) {
                     reply = envelope(401, "登录已失效，请重新登录", JsonNull.INSTANCE);
+                } else if (call.equals("anon/file/uploadOssFile") || call.equals("anon/file/encryptUploadFile")) {
+                    reply = envelope(200, "操作成功", upload(request));
+                } else if (call.equals("anon/file/encryptDownloadFile")) {
+                    send(ex, files.get(str(request.params, "filePath")), "application/octet-stream");
+                    return;
                 } else {
                     try {
-                        reply = envelope(200, "操作成功", api(call, params, user));
+                        reply = envelope(200, "操作成功", api(call, request.params, user));
                     } catch (Refused r) {
                         reply = envelope(500, r.getMessage(), JsonNull.INSTANCE);
+                    } catch (Unknown u) {
+                        reply = envelope(404, u.getMessage(), JsonNull.INSTANCE);
+                        reply.addProperty("message", u.getMessage());
+                        byte[] text = reply.toString().getBytes(StandardCharsets.UTF_8);
+                        ex.getResponseHeaders().set("Content-Type", "application/json");
+                        ex.sendResponseHeaders(404, text.length);
+                        try (OutputStream out = ex.getResponseBody()) {
+                            out.write(text);
+                        }
+                        return;
                     }
                 }
-                send(ex, reply.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+                String text = reply.toString();
+                send(ex, (request.encrypted ? Crypto.encrypt(text) : text).getBytes(StandardCharsets.UTF_8), "application/json");
             } else {
                 send(ex, null, null);
             }
@@ -437,7 +467,7 @@ public class BackendServer {
                 return JsonNull.INSTANCE;
             }
             default:
-                throw new Refused("接口不存在：" + call);
+                throw new Unknown("接口不存在：" + call);
         }
     }
 
@@ -564,6 +594,149 @@ public class BackendServer {
             }
         }
         return bytes.toByteArray();
+    }
+
+    private static class Unknown extends RuntimeException {
+        Unknown(String msg) {
+            super(msg);
+        }
+    }
+
+    /** Stores an uploaded file; its path reads it back through /files/. */
+    private JsonElement upload(Request request) {
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, byte[]> f : request.files.entrySet()) {
+            String name = "upload/" + System.currentTimeMillis() + "-" + f.getKey();
+            files.put(name, f.getValue());
+            out.addProperty("filePath", name);
+            out.addProperty("url", "http://127.0.0.1:" + http.getAddress().getPort() + "/files/" + name);
+        }
+        if (!out.has("filePath")) throw new Refused("请上传文件");
+        return out;
+    }
+
+    /**
+     * A call's parameters, from a JSON body, a form, a multipart body (with its files) or the
+     * query. An encrypted call (MobileParams) is decrypted and its sign checked.
+     */
+    private class Request {
+        JsonObject params = new JsonObject();
+        final Map<String, byte[]> files = new LinkedHashMap<>();
+        boolean encrypted;
+        boolean badSign;
+
+        Request(HttpExchange ex, byte[] body) {
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            Map<String, String> fields = new LinkedHashMap<>(pairs(ex.getRequestURI().getRawQuery()));
+            String text = new String(body, StandardCharsets.UTF_8);
+            if (type.startsWith("multipart/form-data")) {
+                multipart(body, type.substring(type.indexOf("boundary=") + 9), fields);
+            } else if (type.startsWith("application/x-www-form-urlencoded")) {
+                fields.putAll(pairs(text));
+            }
+            String mobileParams = fields.remove("MobileParams");
+            String url = "http://" + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI().getPath();
+            String sign = null;
+            if (mobileParams != null) {
+                encrypted = true;
+                String plain = Crypto.decrypt(mobileParams);
+                if (plain.contains("=")) {
+                    Map<String, String> decrypted = pairs(plain);
+                    sign = decrypted.remove("sign");
+                    fields.putAll(decrypted);
+                } else {
+                    sign = mobileParams;
+                    text = Crypto.decrypt(text);
+                }
+                badSign = sign == null || !Crypto.signMatches(sign, ex.getRequestMethod(), url);
+            }
+            if (!type.startsWith("multipart/form-data") && !type.startsWith("application/x-www-form-urlencoded") && text.trim().startsWith("{")) {
+                params = JsonParser.parseString(text).getAsJsonObject();
+            }
+            for (Map.Entry<String, String> f : fields.entrySet()) {
+                if (!params.has(f.getKey())) params.addProperty(f.getKey(), f.getValue());
+            }
+        }
+
+        private void multipart(byte[] body, String boundary, Map<String, String> fields) {
+            String all = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : all.split("--" + boundary)) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) continue;
+                String headers = part.substring(0, split);
+                String content = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+                String name = between(headers, "name=\"", "\"");
+                String filename = between(headers, "filename=\"", "\"");
+                if (filename != null) {
+                    files.put(filename, content.getBytes(StandardCharsets.ISO_8859_1));
+                } else if (name != null) {
+                    fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+    }
+
+    private static String between(String text, String start, String end) {
+        int i = text.indexOf(start);
+        if (i < 0) return null;
+        int j = text.indexOf(end, i + start.length());
+        return j < 0 ? null : text.substring(i + start.length(), j);
+    }
+
+    private static Map<String, String> pairs(String text) {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (text == null) return out;
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) out.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    /**
+     * The app's scheme for encrypted calls: AES (ECB, PKCS5) under the shared key (the setting
+     * gbyx.http.key), Base64; a sign is the encrypted "time:hmac" with hmac the HmacSHA256 in hex
+     * of "METHOD\nurl\ntime".
+     */
+    static final class Crypto {
+        static String key() {
+            return System.getProperty("gbyx.http.key", "gbyx-mobile-key!");
+        }
+
+        static String encrypt(String text) {
+            return java.util.Base64.getEncoder().encodeToString(cipher(javax.crypto.Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8)));
+        }
+
+        static String decrypt(String text) {
+            return new String(cipher(javax.crypto.Cipher.DECRYPT_MODE, java.util.Base64.getDecoder().decode(text.trim())), StandardCharsets.UTF_8);
+        }
+
+        static boolean signMatches(String sign, String method, String url) {
+            String[] parts = decrypt(sign).split(":", 2);
+            return parts.length == 2 && parts[1].equals(hmac(method + "\n" + url + "\n" + parts[0]));
+        }
+
+        private static String hmac(String text) {
+            try {
+                javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+                mac.init(new javax.crypto.spec.SecretKeySpec(key().getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+                StringBuilder hex = new StringBuilder();
+                for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b & 0xff));
+                return hex.toString();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        private static byte[] cipher(int mode, byte[] data) {
+            try {
+                javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+                cipher.init(mode, new javax.crypto.spec.SecretKeySpec(key().getBytes(StandardCharsets.UTF_8), "AES"));
+                return cipher.doFinal(data);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private static class Refused extends RuntimeException {

@@ -80,6 +80,7 @@ public final class TestBackend {
     public static BackendServer fresh() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
         get().failing.clear();
+        server.delayMs = 0;
         try {
             server.reset();
         } catch (IOException e) {

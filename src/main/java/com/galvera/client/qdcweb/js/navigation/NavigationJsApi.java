@@ -126,7 +126,11 @@ public class NavigationJsApi extends BaseJSApi {
         QDCPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                _doNavigate(appContent, clearTop);
+                try {
+                    _doNavigate(appContent, clearTop);
+                } catch (Exception e) {
+                    LogUtil.logError(TAG, "doNavigation->" + e.getMessage());
+                }
             }
         });
     }

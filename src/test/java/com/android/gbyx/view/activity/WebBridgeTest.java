@@ -1,0 +1,166 @@
+package com.android.gbyx.view.activity;
+
+import static com.android.gbyx.TestBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.android.gbyx.R;
+import com.android.gbyx.TestBackend;
+import com.android.gbyx.base.CompWebFragment;
+import com.android.gbyx.base.ComponentWebActivity;
+import com.galvera.client.qdcweb.js.storage.JS$SPHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest {
+    private MainActivity main;
+    private CompWebFragment tab;
+
+    @Before
+    public void setUp() {
+        TestBackend.fresh();
+        TestBackend.grantAll();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager2) main.findViewById(R.id.vp_main)).setCurrentItem(1, false);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("f1") != null
+                && ((CompWebFragment) main.getSupportFragmentManager().findFragmentByTag("f1")).getQDCWeb() != null);
+        tab = (CompWebFragment) main.getSupportFragmentManager().findFragmentByTag("f1");
+    }
+
+    private String dist() {
+        return "file:///" + main.getFilesDir().getAbsolutePath() + "/dist";
+    }
+
+    /** The tab page opens another page; answers the page's intent as the tab started it. */
+    private ShadowActivity.IntentForResult navigateFromTab(String bean) {
+        assertEquals("200", WebPage.of(tab).answer("navigation.navigateTo", bean));
+        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    private ComponentWebActivity openCommonPage() {
+        ShadowActivity.IntentForResult started = navigateFromTab(
+                "{\"path\":\"/web/common\",\"url\":\"/index.html#/expertDetail\",\"params\":{\"id\":41},\"navigateBar\":{\"title\":\"专家详情\"}}");
+        return Robolectric.buildActivity(ComponentWebActivity.class, started.intent).setup().get();
+    }
+
+    @Test
+    public void aWebTabLoadsItsUrlWithTheNamespaces() {
+        assertEquals(dist() + "/index.html#/preferred", shadowOf(tab.getQDCWeb().getWebView()).getLastLoadedUrl());
+        assertEquals(Set.of("_dsb", "navigation", "media", "device", "storage", "http", "view", "custom"),
+                tab.getQDCWeb().getJsBridge2().jsObjects.keySet());
+    }
+
+    @Test
+    public void theCommonPageOpensWithItsParamsAppended() {
+        ShadowActivity.IntentForResult started = navigateFromTab(
+                "{\"path\":\"/web/common\",\"url\":\"/index.html#/expertDetail\",\"params\":{\"id\":41},\"navigateBar\":{\"title\":\"专家详情\"}}");
+        assertEquals(ComponentWebActivity.class.getName(), started.intent.getComponent().getClassName());
+        ComponentWebActivity page = Robolectric.buildActivity(ComponentWebActivity.class, started.intent).setup().get();
+        assertEquals(dist() + "/index.html#/expertDetail?id=41", shadowOf(page.getQDCWeb().getWebView()).getLastLoadedUrl());
+        assertEquals("专家详情", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void navigateBackClosesThePageAndHandsItsDataToTheOpener() {
+        ShadowActivity.IntentForResult started = navigateFromTab("{\"path\":\"/web/common\",\"url\":\"/index.html#/database\"}");
+        ComponentWebActivity page = Robolectric.buildActivity(ComponentWebActivity.class, started.intent).setup().get();
+        WebPage.of(page).call("navigation.navigateBack", "{\"params\":{\"picked\":\"A\"}}");
+        await(page::isFinishing);
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals(0x11, shadowOf(page).getResultCode());
+        shadowOf(main).receiveResult(started.intent, 0x11, result);
+        await(() -> {
+            String js = shadowOf(tab.getQDCWeb().getWebView()).getLastEvaluatedJavascript();
+            return js != null && js.contains("onNavigateBack") && js.contains("picked");
+        });
+    }
+
+    @Test
+    public void storageKeepsValuesAcrossPages() {
+        WebPage tabPage = WebPage.of(tab);
+        assertEquals("", tabPage.answer("storage.setStorage", "{\"key\":\"city\",\"data\":\"北京\"}"));
+        assertEquals("北京", tabPage.answer("storage.getStorage", "{\"key\":\"city\"}"));
+        assertEquals("APP", tabPage.answer("storage.getStorage", "{\"key\":\"deviceType\"}"));
+
+        WebPage other = WebPage.of(openCommonPage());
+        assertEquals("{\"code\":0,\"data\":\"北京\"}", other.call("storage.getStorageSync", "{\"key\":\"city\"}"));
+        assertTrue(other.answer("storage.removeStorage", "{\"key\":\"city\"}").contains("\"code\":\"0\""));
+        assertEquals("", other.answer("storage.getStorage", "{\"key\":\"city\"}"));
+        other.answer("storage.clearWebStorage", "{}");
+        assertEquals("", JS$SPHelper.get("deviceType", ""));
+    }
+
+    @Test
+    public void viewShowsDialogsAndMenus() throws Exception {
+        WebPage tabPage = WebPage.of(tab);
+        assertTrue(tabPage.answer("view.showNavBarMenu", "{\"title\":\"分享\",\"visible\":true}").contains("\"code\":\"-1\""));
+
+        ComponentWebActivity page = openCommonPage();
+        WebPage pageView = WebPage.of(page);
+        assertTrue(pageView.answer("view.showNavBarMenu", "{\"title\":\"分享\",\"visible\":true}").contains("\"code\":\"0\""));
+
+        String callback = "dialog";
+        new Thread(() -> pageView.call("view.showDialog", "{\"title\":\"确认删除？\",\"positive\":\"删除\",\"negative\":\"取消\"}")).run();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Button delete = findButton(dialog.getWindow().getDecorView(), "删除");
+        assertNotNull(delete);
+        delete.performClick();
+        await(() -> {
+            String js = shadowOf(page.getQDCWeb().getWebView()).getLastEvaluatedJavascript();
+            return js != null && js.contains("\\\"label\\\":\\\"删除\\\"");
+        });
+        assertTrue(!dialog.isShowing());
+        assertNotNull(callback);
+    }
+
+    private static Button findButton(android.view.View root, String text) {
+        if (root instanceof Button && text.contentEquals(((Button) root).getText())) {
+            return (Button) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                Button b = findButton(g.getChildAt(i), text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theBridgeFindsSyncAndAsyncMethodsAndRefusesUnknownOnes() {
+        WebPage page = WebPage.of(tab);
+        assertEquals("{\"code\":-1}", page.call("storage.noSuchMethod", "{}"));
+        assertEquals("{\"code\":-1}", page.call("nowhere.getStorage", "{}"));
+        assertEquals("{\"code\":0,\"data\":\"\"}", page.call("storage.setStorageSync", "{\"key\":\"a\",\"data\":\"1\"}"));
+        assertEquals("1", page.answer("storage.getStorage", "{\"key\":\"a\"}"));
+        assertEquals("{\"code\":0,\"data\":true}", page.call("_dsb.hasNativeMethod", "{\"name\":\"navigation.navigateTo\",\"type\":\"asyn\"}"));
+    }
+
+    @Test
+    public void navigateToWithoutAPathOpensNothing() {
+        assertEquals("200", WebPage.of(tab).answer("navigation.navigateTo", "{\"url\":\"/index.html#/mine\"}"));
+        await(() -> true);
+        assertNull(shadowOf(main).peekNextStartedActivityForResult());
+    }
+}
