@@ -80,6 +80,7 @@ public class BackendServer {
     public BackendServer(int port, File seedFile) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         this.seedFile = seedFile.getAbsoluteFile();
         reset();
     }
@@ -157,7 +158,20 @@ public class BackendServer {
         System.out.println("[backend] " + line);
     }
 
-    private synchronized void handle(HttpExchange ex) throws IOException {
+    private void handle(HttpExchange ex) throws IOException {
+        if (delayMs > 0 && ex.getRequestURI().getPath().startsWith(API)) {
+            try {
+                Thread.sleep(delayMs);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        synchronized (this) {
+            answer(ex);
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith(API + "anon/file/downloadFile")) {
@@ -192,13 +206,6 @@ public class BackendServer {
             } else if (path.startsWith(API)) {
                 String call = path.substring(API.length());
                 log("call " + call);
-                if (delayMs > 0) {
-                    try {
-                        Thread.sleep(delayMs);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
                 Request request = new Request(ex, body);
                 JsonObject user = sessions.get(ex.getRequestHeaders().getFirst("X-Access-Token"));
                 JsonObject reply;
@@ -641,7 +648,11 @@ public class BackendServer {
                 encrypted = true;
                 String plain = Crypto.decrypt(mobileParams);
                 if (plain.contains("=")) {
-                    Map<String, String> decrypted = pairs(plain);
+                    Map<String, String> decrypted = new LinkedHashMap<>();
+                    for (String pair : plain.split("&")) {
+                        int eq = pair.indexOf('=');
+                        if (eq > 0) decrypted.put(pair.substring(0, eq), pair.substring(eq + 1));
+                    }
                     sign = decrypted.remove("sign");
                     fields.putAll(decrypted);
                 } else {

@@ -78,6 +78,7 @@ public final class TestBackend {
 
     /** The backend with no call failing, and an IM service with no groups: a test's start. */
     public static BackendServer fresh() {
+        forgetFileProviderRoots();
         shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
         get().failing.clear();
         server.delayMs = 0;
@@ -100,6 +101,17 @@ public final class TestBackend {
             java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
             ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** FileProvider keeps its roots in a static cache; each test's app has other folders. */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -5,6 +5,7 @@
 package com.lzy.okgo.request.base;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,7 +64,7 @@ public abstract class BodyRequest<T, R extends BodyRequest> extends Request<T, R
     }
 
     @Override
-    protected RequestBody generateRequestBody() {
+    protected RequestBody generateRequestBody() throws IOException {
         if (requestBody != null) {
             return requestBody;
         }
@@ -76,6 +77,9 @@ public abstract class BodyRequest<T, R extends BodyRequest> extends Request<T, R
             }
             for (Map.Entry<String, List<File>> e : files.entrySet()) {
                 for (File f : e.getValue()) {
+                    if (f == null || !f.isFile()) {
+                        throw new java.io.FileNotFoundException(String.valueOf(f));
+                    }
                     multipart.addFormDataPart(e.getKey(), f.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), f));
                 }
             }

@@ -60,7 +60,7 @@ public abstract class Request<T, R extends Request> {
     }
 
     /** The request body, or null for a request whose params go in the url. */
-    protected abstract RequestBody generateRequestBody();
+    protected abstract RequestBody generateRequestBody() throws IOException;
 
     protected HttpUrl urlWithParams() {
         HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
@@ -81,7 +81,12 @@ public abstract class Request<T, R extends Request> {
         for (Map.Entry<String, String> e : headers.headersMap.entrySet()) {
             builder.header(e.getKey(), e.getValue());
         }
-        builder.method(method, generateRequestBody());
+        try {
+            builder.method(method, generateRequestBody());
+        } catch (IOException e) {
+            deliver(callback, Response.<T>error(false, null, null, e), false);
+            return;
+        }
         okGo.getOkHttpClient().newCall(builder.build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -40,11 +40,15 @@ public final class WebPage {
     public String answer(String method, String data) {
         String callback = "cb" + (++callbacks);
         invoke(method, data, callback);
+        String[] answer = new String[1];
         await(() -> {
             String js = shadowOf(webView).getLastEvaluatedJavascript();
-            return js != null && js.startsWith(callback + "(");
+            if (answer[0] == null && js != null && js.startsWith(callback + "(")) {
+                answer[0] = js;
+            }
+            return answer[0] != null;
         });
-        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        String js = answer[0];
         String json = js.substring(callback.length() + 1, js.indexOf(".data);"));
         try {
             Object value = new JSONObject(json).opt("data");

@@ -415,6 +415,10 @@ public class MediaJsApi extends BaseJSApi {
         Map<String, String> result = new HashMap<>();
         result.put("tempImagePath", path);
         String json = GsonUtils.buildGson().toJson(result);
+        // An activity page asks the app's media API for photos, yet its results pass here too.
+        if (handlerMap.get(requestCode) == null) {
+            return;
+        }
         handlerMap.get(requestCode).complete(json);
         handlerMap.remove(requestCode);
         LogUtil.logError(TAG, "TakePhoto  返回成功-->" + json);
