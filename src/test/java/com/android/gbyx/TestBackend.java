@@ -35,6 +35,11 @@ import java.util.function.BooleanSupplier;
 /** Starts the stand-in backend once per sandbox and points the app's host settings at it. */
 public final class TestBackend {
     private static BackendServer server;
+    /**
+     * The app's timers (RxJava's computation scheduler) run on the test's clock, so that none of
+     * them fires into a later test.
+     */
+    private static io.reactivex.schedulers.TestScheduler ticks = new io.reactivex.schedulers.TestScheduler();
 
     public static synchronized BackendServer get() {
         if (server == null) {
@@ -79,6 +84,8 @@ public final class TestBackend {
     /** The backend with no call failing, and an IM service with no groups: a test's start. */
     public static BackendServer fresh() {
         forgetFileProviderRoots();
+        ticks = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(scheduler -> ticks);
         shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
         get().failing.clear();
         server.delayMs = 0;
@@ -128,6 +135,7 @@ public final class TestBackend {
                 fail("timed out waiting for the app");
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            ticks.advanceTimeBy(10, java.util.concurrent.TimeUnit.MILLISECONDS);
             runStartedServices();
             try {
                 Thread.sleep(10);

@@ -128,7 +128,6 @@ public class WebHttpMediaTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void imagesArePickedAndPhotosTaken() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
@@ -153,17 +152,7 @@ public class WebHttpMediaTest {
         ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
         Uri output = capture.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         File shot = new File(new File(camera.getExternalCacheDir(), "camera"), output.getLastPathSegment());
-        android.graphics.Bitmap noise = android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888);
-        java.util.Random random = new java.util.Random(7);
-        for (int y = 0; y < 400; y++) {
-            for (int x = 0; x < 400; x++) {
-                noise.setPixel(x, y, 0xFF000000 | random.nextInt(0xFFFFFF));
-            }
-        }
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
-            noise.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        assertTrue(shot.length() > 100 * 1024);
+        Files.write(shot.toPath(), new byte[200 * 1024]);
         shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(shot.getAbsolutePath(), shadowOf(camera).getResultIntent().getStringExtra("path"));
         shadowOf(page).receiveResult(take.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
