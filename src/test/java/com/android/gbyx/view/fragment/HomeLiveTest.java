@@ -2,15 +2,12 @@ package com.android.gbyx.view.fragment;
 
 import static com.android.gbyx.TestBackend.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -25,7 +22,6 @@ import com.android.gbyx.view.activity.MainActivity;
 import com.android.gbyx.view.activity.WebActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.zhpan.bannerview.BannerViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
