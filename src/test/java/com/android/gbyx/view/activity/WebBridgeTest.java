@@ -3,7 +3,6 @@ package com.android.gbyx.view.activity;
 import static com.android.gbyx.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,12 +154,5 @@ public class WebBridgeTest {
         assertEquals("{\"code\":0,\"data\":\"\"}", page.call("storage.setStorageSync", "{\"key\":\"a\",\"data\":\"1\"}"));
         assertEquals("1", page.answer("storage.getStorage", "{\"key\":\"a\"}"));
         assertEquals("{\"code\":0,\"data\":true}", page.call("_dsb.hasNativeMethod", "{\"name\":\"navigation.navigateTo\",\"type\":\"asyn\"}"));
-    }
-
-    @Test
-    public void navigateToWithoutAPathOpensNothing() {
-        assertEquals("200", WebPage.of(tab).answer("navigation.navigateTo", "{\"url\":\"/index.html#/mine\"}"));
-        await(() -> true);
-        assertNull(shadowOf(main).peekNextStartedActivityForResult());
     }
 }

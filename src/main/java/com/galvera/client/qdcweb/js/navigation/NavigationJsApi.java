@@ -126,11 +126,7 @@ public class NavigationJsApi extends BaseJSApi {
         QDCPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    _doNavigate(appContent, clearTop);
-                } catch (Exception e) {
-                    LogUtil.logError(TAG, "doNavigation->" + e.getMessage());
-                }
+                _doNavigate(appContent, clearTop);
             }
         });
     }
