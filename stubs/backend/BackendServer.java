@@ -50,6 +50,9 @@ public class BackendServer {
     /** Receives the IM group notices that the real backend pushes: (group id, JSON). */
     public static final List<BiConsumer<String, String>> NOTICES = new CopyOnWriteArrayList<>();
 
+    /** Receives the custom messages that the real backend sends to an IM group: (group id, description); "CLOSE" ends a live. */
+    public static final List<BiConsumer<String, String>> MESSAGES = new CopyOnWriteArrayList<>();
+
     private final HttpServer http;
     private final File seedFile;
     private JsonObject seed;
@@ -470,7 +473,10 @@ public class BackendServer {
             case "jxDirectBroadcastingRoom/destroyGroup": {
                 JsonObject room = room(p, "id");
                 room.addProperty("directBroadcastingStatus", 2);
-                notice(room, 5, JsonNull.INSTANCE);
+                if (room.has("roomNo")) {
+                    log("message to group " + room.get("roomNo").getAsString() + ": CLOSE");
+                    for (BiConsumer<String, String> c : MESSAGES) c.accept(room.get("roomNo").getAsString(), "CLOSE");
+                }
                 return JsonNull.INSTANCE;
             }
             default:
@@ -679,7 +685,7 @@ public class BackendServer {
                 String name = between(headers, "name=\"", "\"");
                 String filename = between(headers, "filename=\"", "\"");
                 if (filename != null) {
-                    files.put(filename, content.getBytes(StandardCharsets.ISO_8859_1));
+                    files.put(new String(filename.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), content.getBytes(StandardCharsets.ISO_8859_1));
                 } else if (name != null) {
                     fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }

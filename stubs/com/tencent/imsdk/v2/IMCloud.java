@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Tencent IM service itself, in this process: it keeps the groups, their members,
  * mutes and messages for every client (V2TIMManager). The backend stand-in hands it the group
- * notices that the real backend sends through the IM REST API (pushGroupCustomData); mute notices
- * (scenes 2 and 4) also set the mutes, as the backend's REST mute calls do. Tests use newClient
- * for a second member.
+ * notices and messages that the real backend sends through the IM REST API (pushGroupCustomData,
+ * pushGroupMessage); mute notices (scenes 2 and 4) also set the mutes, as the backend's REST mute
+ * calls do. Tests use newClient for a second member.
  */
 package com.tencent.imsdk.v2;
 
@@ -82,6 +82,21 @@ public final class IMCloud {
             group.owner = owners.get(k);
             return group;
         });
+    }
+
+    /** A custom message that the backend sends to a group; every member's message listeners receive it. */
+    public static void pushGroupMessage(String groupID, String description) {
+        V2TIMMessage message = new V2TIMMessage(new V2TIMCustomElem("{}".getBytes(StandardCharsets.UTF_8), description));
+        message.groupID = groupID;
+        List<V2TIMManager> receivers;
+        synchronized (IMCloud.class) {
+            receivers = new ArrayList<>(group(groupID).members.values());
+        }
+        for (V2TIMManager member : receivers) {
+            for (V2TIMAdvancedMsgListener listener : member.messageManager.listeners) {
+                main.post(() -> listener.onRecvNewMessage(message));
+            }
+        }
     }
 
     /** A backend notice for a group; every member's group listener receives it. */

@@ -45,6 +45,7 @@ public final class TestBackend {
         if (server == null) {
             try {
                 BackendServer.NOTICES.add(IMCloud::pushGroupCustomData);
+                BackendServer.MESSAGES.add(IMCloud::pushGroupMessage);
                 BackendServer.GROUPS.add(IMCloud::createGroup);
                 server = BackendServer.start(0, new File("stubs/backend/seed.json"));
             } catch (IOException e) {

@@ -116,6 +116,8 @@ public class CompWebFragment extends HybridFragment {
         if (customJsApi != null) {
             customJsApi.handleCustomJsBack(requestCode,resultCode,data,getQDCWeb());
         }
+        // 文件回调处理
+        HttpJsApi.handleFileJsBack(getActivity(), requestCode, resultCode, data, mQDCWeb);
 
     }
 

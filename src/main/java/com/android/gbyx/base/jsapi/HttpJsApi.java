@@ -262,7 +262,12 @@ public class HttpJsApi extends BaseJSApi {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "")), "*/*");
         intent.setType("*/*");
-        activity.startActivityForResult(intent, 1122);
+        // A tab's pick comes back to its fragment, not to the host's own 1122
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, 1122);
+        } else {
+            activity.startActivityForResult(intent, 1122);
+        }
     }
 
     @JavascriptInterface

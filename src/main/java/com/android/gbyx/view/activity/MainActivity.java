@@ -56,6 +56,7 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.galvera.android.base.library.third.rxpermissions2.RxPermissions;
 import com.galvera.android.base.utils.JsonUtils;
+import com.galvera.client.qdcweb.js.navigation.SwitchTabEvent;
 import com.galvera.client.qdcweb.js.storage.JS$SPHelper;
 import com.galvera.mobile.base.widget.qdcdialog.QDCDialogUtils;
 import com.galvera.mobile.base.widget.qdcdialog.dialog.QDCDialog;
@@ -80,6 +81,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MainActivity extends BaseActivity implements MainContract.View {
     private ViewPager2 vpMain;
@@ -239,6 +241,14 @@ public class MainActivity extends BaseActivity implements MainContract.View {
             try{
                 confirmMessageDialog.show(act.getSupportFragmentManager(), "ConfirmMessageDialog");
             }catch (Exception e){e.printStackTrace();}
+        }
+    }
+
+    //页面切换底部标签，与点击标签相同；带颜色的事件来自setTabColor，不切换
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SwitchTabEvent event) {
+        if (event.getTabBarColor() == null && (event.getIndex() == 0 || doByPermission())) {
+            vpMain.setCurrentItem(event.getIndex());
         }
     }
 

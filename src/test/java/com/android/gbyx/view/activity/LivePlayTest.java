@@ -291,7 +291,7 @@ public class LivePlayTest {
     }
 
     @Test
-    public void forcedCloseOrCloseMessageEndsTheScreen() {
+    public void aForcedCloseOrTheHostsEndClosesTheScreen() {
         enter("13800000003", 2);
         ready();
         IMCloud.pushGroupCustomData("10002", "{\"scene\":5}");
@@ -301,7 +301,9 @@ public class LivePlayTest {
 
         open(2);
         ready();
-        new ImMember("2", "主播小王").join("10002").send("10002", "CLOSE", "{}");
+        String host = TestBackend.call("", "anon/user/doLogin", "{\"loginType\":1,\"userPhone\":\"13800000002\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\"}")
+                .getAsJsonObject("data").get("token").getAsString();
+        TestBackend.call(host, "jxDirectBroadcastingRoom/destroyGroup", "{\"id\":2}");
         await(() -> play.isFinishing() && ShadowToast.showedToast("直播已结束"));
     }
 

@@ -22,7 +22,8 @@ import com.android.gbyx.bean.UserDto;
 import com.android.gbyx.service.FloatingCameraXService;
 import com.galvera.mobile.base.widget.qdcrecyclerview.QDCRecyclerView;
 import com.tencent.imsdk.v2.IMCloud;
-import com.tencent.imsdk.v2.V2TIMGroupListener;
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.live2.impl.V2TXLivePusherImpl;
 
 import org.junit.Before;
@@ -257,12 +258,12 @@ public class LivePushTest {
     @Test
     public void endingTheLiveTellsTheViewersAndCloses() {
         live();
-        List<String> notices = new ArrayList<>();
+        List<String> messages = new ArrayList<>();
         ImMember viewer = new ImMember("3", "观众小李").join("10002");
-        viewer.client.setGroupListener(new V2TIMGroupListener() {
+        IMCloud.messageManager(viewer.client).addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
             @Override
-            public void onReceiveRESTCustomData(String groupID, byte[] customData) {
-                notices.add(new String(customData));
+            public void onRecvNewMessage(V2TIMMessage message) {
+                messages.add(message.getCustomElem().getDescription());
             }
         });
         // The back key ends in finish() (Activity.onBackPressed), which this screen turns into a
@@ -276,7 +277,7 @@ public class LivePushTest {
         push.finish();
         await(() -> push.getSupportFragmentManager().findFragmentByTag("ConfirmMessageDialog") != null);
         dialog("ConfirmMessageDialog").getView().findViewById(R.id.tv_confirm).performClick();
-        await(() -> push.isFinishing() && notices.contains("{\"scene\":5,\"data\":null}"));
+        await(() -> push.isFinishing() && messages.contains("CLOSE"));
         assertEquals(2, TestBackend.call(host.getToken(), "anon/jxDirectBroadcastingRoom/info", "{\"id\":2}")
                 .getAsJsonObject("data").get("directBroadcastingStatus").getAsInt());
     }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +96,41 @@ public class WebBridgeTest {
             String js = shadowOf(tab.getQDCWeb().getWebView()).getLastEvaluatedJavascript();
             return js != null && js.contains("onNavigateBack") && js.contains("picked");
         });
+    }
+
+    @Test
+    public void aTabPagesPickedFileReachesThePageAndNotTheHost() throws Exception {
+        File picked = new File(main.getCacheDir(), "notes.txt");
+        Files.write(picked.toPath(), new byte[]{1});
+        int bundleChecks = TestBackend.calls("anon/file/getMobileFileBag");
+        WebPage.of(tab).call("http.uploadFile", "{}");
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> {
+            String js = shadowOf(tab.getQDCWeb().getWebView()).getLastEvaluatedJavascript();
+            return js != null && js.contains(picked.getName()) && System.currentTimeMillis() > settled;
+        });
+        assertEquals(bundleChecks, TestBackend.calls("anon/file/getMobileFileBag"));
+    }
+
+    @Test
+    public void aPageSwitchesTabsButATabColourSwitchesNone() throws Exception {
+        ViewPager2 pager = main.findViewById(R.id.vp_main);
+        Thread bridge = new Thread(() -> WebPage.of(tab).call("navigation.setTabColor", "{\"index\":3,\"tabBarColor\":\"#FF0000\"}"));
+        bridge.start();
+        bridge.join();
+        await(() -> true);
+        assertEquals(1, pager.getCurrentItem());
+
+        bridge = new Thread(() -> WebPage.of(tab).call("navigation.switchTab", "{\"index\":3}"));
+        bridge.start();
+        bridge.join();
+        await(() -> pager.getCurrentItem() == 3);
+        assertEquals("直播", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+        ImageView icon = AppStartTest.titles(main.findViewById(R.id.mi_main)).get(3).findViewById(R.id.iv_tab);
+        assertEquals(R.drawable.ic_main_tab_zhibo_selected, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -95,7 +95,7 @@ public class WebHttpMediaTest {
 
     @Test
     public void filesAreUploadedDownloadedAndRequestsCancelled() throws Exception {
-        File picked = new File(page.getCacheDir(), "report.txt");
+        File picked = new File(page.getCacheDir(), "课堂笔记-阿杰.txt");
         Files.write(picked.toPath(), "月度报告".getBytes("UTF-8"));
         new Thread(() -> web.call("http.uploadFile", "{}")).run();
         ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
@@ -105,6 +105,7 @@ public class WebHttpMediaTest {
 
         JsonObject uploaded = json(request("POST", "anon/file/uploadOssFile", "{\"file\":\"" + picked.getAbsolutePath() + "\"}", false));
         String url = uploaded.getAsJsonObject("data").get("url").getAsString();
+        assertTrue(url.endsWith("-课堂笔记-阿杰.txt"));
         JsonObject downloaded = json(web.answer("http.downloadFile", "{\"url\":\"" + url + "\"}"));
         assertEquals(200, downloaded.get("statusCode").getAsInt());
         assertEquals("月度报告", new String(Files.readAllBytes(new File(downloaded.get("tempFilePath").getAsString()).toPath()), "UTF-8"));
