@@ -474,8 +474,9 @@ public class BackendServer {
                 JsonObject room = room(p, "id");
                 room.addProperty("directBroadcastingStatus", 2);
                 if (room.has("roomNo")) {
-                    log("message to group " + room.get("roomNo").getAsString() + ": CLOSE");
-                    for (BiConsumer<String, String> c : MESSAGES) c.accept(room.get("roomNo").getAsString(), "CLOSE");
+                    String group = room.get("roomNo").getAsString();
+                    log("message to group " + group + ": CLOSE");
+                    for (BiConsumer<String, String> c : MESSAGES) c.accept(group, "CLOSE");
                 }
                 return JsonNull.INSTANCE;
             }

@@ -92,6 +92,11 @@ public final class IMCloud {
         synchronized (IMCloud.class) {
             receivers = new ArrayList<>(group(groupID).members.values());
         }
+        deliver(receivers, message);
+    }
+
+    /** Hands a group message to the receivers' message listeners, on the main thread. */
+    static void deliver(List<V2TIMManager> receivers, V2TIMMessage message) {
         for (V2TIMManager member : receivers) {
             for (V2TIMAdvancedMsgListener listener : member.messageManager.listeners) {
                 main.post(() -> listener.onRecvNewMessage(message));

@@ -53,11 +53,7 @@ public class V2TIMMessageManager {
             others = new ArrayList<>(group.members.values());
             others.remove(client);
         }
-        for (V2TIMManager other : others) {
-            for (V2TIMAdvancedMsgListener listener : other.messageManager.listeners) {
-                IMCloud.main.post(() -> listener.onRecvNewMessage(message));
-            }
-        }
+        IMCloud.deliver(others, message);
         IMCloud.main.post(() -> callback.onSuccess(message));
         return UUID.randomUUID().toString();
     }
