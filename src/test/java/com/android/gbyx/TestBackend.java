@@ -40,6 +40,23 @@ public final class TestBackend {
      * them fires into a later test.
      */
     private static io.reactivex.schedulers.TestScheduler ticks = new io.reactivex.schedulers.TestScheduler();
+    /** The app's io work (its requests) that has been handed to the io scheduler and not finished. */
+    private static final java.util.concurrent.atomic.AtomicInteger ioWork = new java.util.concurrent.atomic.AtomicInteger();
+    private static final java.util.concurrent.Executor ioThreads = java.util.concurrent.Executors.newCachedThreadPool(run -> {
+        Thread thread = new Thread(run, "app-io");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static final io.reactivex.Scheduler ioScheduler = io.reactivex.schedulers.Schedulers.from(run -> {
+        ioWork.incrementAndGet();
+        ioThreads.execute(() -> {
+            try {
+                run.run();
+            } finally {
+                ioWork.decrementAndGet();
+            }
+        });
+    });
 
     public static synchronized BackendServer get() {
         if (server == null) {
@@ -87,6 +104,7 @@ public final class TestBackend {
         forgetFileProviderRoots();
         ticks = new io.reactivex.schedulers.TestScheduler();
         io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(scheduler -> ticks);
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> ioScheduler);
         shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
         get().failing.clear();
         server.delayMs = 0;
@@ -145,6 +163,15 @@ public final class TestBackend {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether every request that the app has sent is answered and the answer handled: no io work
+     * is left, and the main thread has nothing left to run now. For await, where a test checks
+     * what an answer leaves unchanged.
+     */
+    public static boolean answered() {
+        return ioWork.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** The last SMS code that the server's log shows for the phone. */

@@ -99,12 +99,6 @@ public class LivePlayTest {
         play.findViewById(R.id.tv_send).performClick();
     }
 
-    /** Sending waits for the server's user check; this lets its answer come back. */
-    private static void checked(int checks) {
-        long settled = System.currentTimeMillis() + 500;
-        await(() -> TestBackend.calls("user/checkRealName") == checks && System.currentTimeMillis() > settled);
-    }
-
     private <T extends Fragment> T dialog(String tag) {
         await(() -> play.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && play.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
@@ -146,9 +140,8 @@ public class LivePlayTest {
         enter("13800000003", 2);
         ready();
         ImMember other = new ImMember("99", "路人甲").join("10002");
-        int checks = TestBackend.calls("user/checkRealName");
         say("   ");
-        checked(checks + 1);
+        await(TestBackend::answered);
         assertEquals(0, rows());
         say("大家好");
         await(() -> rows() == 1);
@@ -161,7 +154,7 @@ public class LivePlayTest {
         await(() -> rows() == 2);
         assertEquals("系统消息：观众小李已被禁言!", row(1, R.id.tv_message_gift));
         say("还能说话吗");
-        checked(checks + 3);
+        await(TestBackend::answered);
         assertEquals(2, rows());
         assertEquals("还能说话吗", ((EditText) play.findViewById(R.id.et_message)).getText().toString());
         TestBackend.call(TestBackend.loginAs("13800000002").getToken(), "jxRoomMember/shutUp", "{\"roomId\":2,\"scene\":4,\"imUserIds\":[\"3\"]}");

@@ -63,10 +63,12 @@ public class LiveReplayTest {
     @Test
     public void openingAReplayPlaysItsFirstVideo() {
         open(3);
-        await(() -> list().getAdapter() != null && "往期回放".equals(((TextView) replay.findViewById(R.id.tv_title)).getText().toString()));
+        TextView playCount = replay.findViewById(R.id.tv_play_num);
+        await(() -> list().getAdapter() != null && "往期回放".equals(((TextView) replay.findViewById(R.id.tv_title)).getText().toString())
+                && playCount.getText().length() > 0);
         assertEquals(3, list().getAdapter().getItemCount());
         assertTrue(playing().endsWith("/files/replay-1.mp4"));
-        assertEquals("• 直播回放  |  38人次", ((TextView) replay.findViewById(R.id.tv_play_num)).getText().toString());
+        assertEquals("• 直播回放  |  38人次", playCount.getText().toString());
     }
 
     @Test

@@ -60,8 +60,8 @@ public class UpdateAndBundleTest {
     public void theSameVersionShowsNoDialog() {
         server.seed().addProperty("buildVersion", "1.0.0");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> TestBackend.calls("app/check") >= 0);
-        await(() -> TestBackend.get().log().stream().anyMatch(l -> l.contains("app/check")) || true);
+        await(TestBackend::answered);
+        assertTrue(TestBackend.get().log().stream().anyMatch(l -> l.contains("app/check")));
         assertNull(versionDialog(main));
     }
 

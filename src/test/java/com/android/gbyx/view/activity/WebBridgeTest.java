@@ -107,10 +107,9 @@ public class WebBridgeTest {
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        long settled = System.currentTimeMillis() + 500;
         await(() -> {
             String js = shadowOf(tab.getQDCWeb().getWebView()).getLastEvaluatedJavascript();
-            return js != null && js.contains(picked.getName()) && System.currentTimeMillis() > settled;
+            return js != null && js.contains(picked.getName()) && TestBackend.answered();
         });
         assertEquals(bundleChecks, TestBackend.calls("anon/file/getMobileFileBag"));
     }

@@ -25,6 +25,7 @@ import com.galvera.mobile.base.widget.camera.TakePhotoActivity;
 import com.galvera.mobile.base.widget.qdc_image_scan.MMPreviewActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Before;
@@ -113,7 +114,7 @@ public class WebHttpMediaTest {
         server.delayMs = 2000;
         String slow = server.apiBase() + "anon/file/getMobileFileBag";
         web.call("http.request", "{\"url\":\"" + slow + "\",\"method\":\"GET\",\"data\":{}}");
-        Thread.sleep(300);
+        await(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0);
         web.call("http.cacelRequest", "{\"urls\":[\"" + slow + "\"]}");
         awaitJs("网络异常,请稍后重试~");
     }

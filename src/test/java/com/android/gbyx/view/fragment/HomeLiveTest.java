@@ -68,15 +68,15 @@ public class HomeLiveTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** The home tab, once its requests are answered. */
     private View home() {
-        await(() -> count(main.getSupportFragmentManager().findFragmentByTag("f0").getView(), R.id.rv_ziliao) == 2);
+        await(TestBackend::answered);
         return main.getSupportFragmentManager().findFragmentByTag("f0").getView();
     }
 
     private View live() {
         ((ViewPager2) main.findViewById(R.id.vp_main)).setCurrentItem(3);
-        await(() -> main.getSupportFragmentManager().findFragmentByTag("f3") != null
-                && count(main.getSupportFragmentManager().findFragmentByTag("f3").getView(), R.id.rv_live_list) >= 0);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("f3") != null && TestBackend.answered());
         return main.getSupportFragmentManager().findFragmentByTag("f3").getView();
     }
 
@@ -126,8 +126,8 @@ public class HomeLiveTest {
         server.seed().add("homePage", new JsonArray());
         try {
             start();
-            await(() -> ShadowToast.showedToast("获取专业资料库失败：服务器繁忙"));
-            View home = main.getSupportFragmentManager().findFragmentByTag("f0").getView();
+            View home = home();
+            assertTrue(ShadowToast.showedToast("获取专业资料库失败：服务器繁忙"));
             assertEquals(-1, count(home, R.id.rv_live));
             assertEquals(-1, count(home, R.id.rv_ziliao));
             assertEquals(2, count(home, R.id.rv_expert));
@@ -141,14 +141,14 @@ public class HomeLiveTest {
         TestBackend.loginAs("13800000003");
         start();
         View live = live();
-        await(() -> count(live, R.id.rv_live_list) == 1);
+        assertEquals(1, count(live, R.id.rv_live_list));
         assertEquals(2, bannerAdapter(live, R.id.banner_live).getItemCount());
 
         clickRow(live, R.id.rv_live_list, 0);
         await(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
         start();
         View again = live();
-        await(() -> count(again, R.id.rv_live_list) == 1);
+        assertEquals(1, count(again, R.id.rv_live_list));
         clickRow(again, R.id.rv_live_list, 0);
         await(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -175,7 +175,7 @@ public class HomeLiveTest {
     public void subscribeWithoutLoginGetsTheServersRefusal() {
         start();
         View live = live();
-        await(() -> count(live, R.id.rv_live_list) == 1);
+        assertEquals(1, count(live, R.id.rv_live_list));
         clickRow(live, R.id.rv_live_list, 0);
         await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
