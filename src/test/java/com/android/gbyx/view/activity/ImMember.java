@@ -1,11 +1,14 @@
 package com.android.gbyx.view.activity;
 
+import static com.android.gbyx.TestBackend.await;
+
 import com.tencent.imsdk.v2.IMCloud;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import java.nio.charset.StandardCharsets;
 
@@ -50,5 +53,22 @@ final class ImMember {
             public void onError(int code, String desc) {
             }
         });
+    }
+
+    /** The group's online members, as the app's IM client sees them. */
+    static int memberCount(String group) {
+        int[] count = {-1};
+        IMCloud.groupManager(V2TIMManager.getInstance()).getGroupOnlineMemberCount(group, new V2TIMValueCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer n) {
+                count[0] = n;
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        await(() -> count[0] >= 0);
+        return count[0];
     }
 }

@@ -60,23 +60,7 @@ public class LivePlayTest {
 
     private boolean joined(String group) {
         return IMCloud.groupManager(com.tencent.imsdk.v2.V2TIMManager.getInstance()) != null
-                && memberCount(group) > 0;
-    }
-
-    private static int memberCount(String group) {
-        int[] count = {-1};
-        IMCloud.groupManager(com.tencent.imsdk.v2.V2TIMManager.getInstance()).getGroupOnlineMemberCount(group, new com.tencent.imsdk.v2.V2TIMValueCallback<Integer>() {
-            @Override
-            public void onSuccess(Integer n) {
-                count[0] = n;
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        await(() -> count[0] >= 0);
-        return count[0];
+                && ImMember.memberCount(group) > 0;
     }
 
     private RecyclerView chat() {
@@ -106,7 +90,7 @@ public class LivePlayTest {
     }
 
     private void ready() {
-        await(() -> "部品直播间".equals(title()) && memberCount("10002") == 1);
+        await(() -> "部品直播间".equals(title()) && ImMember.memberCount("10002") == 1);
     }
 
     @Test
@@ -122,7 +106,7 @@ public class LivePlayTest {
         enter("13800000002", 2);
         Fragment dialog = dialog("ConfirmMessageDialog");
         assertEquals("您是该直播间的主播，请前往个人中心去开播。", ((TextView) dialog.getView().findViewById(R.id.tv_message)).getText().toString());
-        assertEquals(0, memberCount("10002"));
+        assertEquals(0, ImMember.memberCount("10002"));
         dialog.getView().findViewById(R.id.tv_confirm).performClick();
         assertTrue(play.isFinishing());
     }
@@ -257,7 +241,7 @@ public class LivePlayTest {
     @Test
     public void anAdminMutesTheRoomAndAMember() {
         enter("13800000003", 4);
-        await(() -> play.findViewById(R.id.iv_mute_all).getVisibility() == View.VISIBLE && memberCount("10004") == 1);
+        await(() -> play.findViewById(R.id.iv_mute_all).getVisibility() == View.VISIBLE && ImMember.memberCount("10004") == 1);
         ImMember other = new ImMember("99", "路人甲").join("10004");
         play.findViewById(R.id.iv_mute_all).performClick();
         await(() -> rows() == 1);
@@ -290,7 +274,7 @@ public class LivePlayTest {
         IMCloud.pushGroupCustomData("10002", "{\"scene\":5}");
         await(() -> play.isFinishing() && ShadowToast.showedToast("因违规直播被迫关闭"));
         controller.pause().stop().destroy();
-        assertEquals(0, memberCount("10002"));
+        assertEquals(0, ImMember.memberCount("10002"));
 
         open(2);
         ready();

@@ -66,23 +66,7 @@ public class LivePushTest {
     private void live() {
         TestBackend.grantAll();
         open(PUSH_URL);
-        await(() -> PUSH_URL.equals(pusher(push).pushUrl) && members() == 1);
-    }
-
-    private static int members() {
-        int[] count = {-1};
-        IMCloud.groupManager(com.tencent.imsdk.v2.V2TIMManager.getInstance()).getGroupOnlineMemberCount("10002", new com.tencent.imsdk.v2.V2TIMValueCallback<Integer>() {
-            @Override
-            public void onSuccess(Integer n) {
-                count[0] = n;
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        await(() -> count[0] >= 0);
-        return count[0];
+        await(() -> PUSH_URL.equals(pusher(push).pushUrl) && ImMember.memberCount("10002") == 1);
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -119,7 +103,7 @@ public class LivePushTest {
         await(() -> ShadowToast.showedToast("需要使用摄像头和麦克风才能直播，请允许权限后在使用"));
         Fragment confirm = dialog("ConfirmMessageDialog");
         assertEquals("您是否确定结束直播，并退出直播间", ((TextView) confirm.getView().findViewById(R.id.tv_message)).getText().toString());
-        assertEquals(0, members());
+        assertEquals(0, ImMember.memberCount("10002"));
     }
 
     @Test
