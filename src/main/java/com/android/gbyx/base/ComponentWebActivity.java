@@ -165,13 +165,15 @@ public class ComponentWebActivity extends HybridActivity implements View.OnClick
                     }
 
                 } catch (Exception e) {
+                    // 未安装支付应用时不在WebView里加载该协议
+                    return true;
                 }
 
                 Map<String,String> userAgentHeaderMap = new HashMap<>();
                     userAgentHeaderMap.put("Referer","http://www.app-host.example");
                 // 指定Referer
                 view.loadUrl(url,userAgentHeaderMap);
-                return super.shouldOverrideUrlLoading(view,url);
+                return true;
             }
         };
     }
@@ -361,7 +363,7 @@ public class ComponentWebActivity extends HybridActivity implements View.OnClick
         super.onStart();
 
 
-        if(!TextUtils.isEmpty(pushPath)){
+        if(!TextUtils.isEmpty(pushPath) && mLivePusher == null){
             mLivePusher = new V2TXLivePusherImpl(this, V2TXLiveDef.V2TXLiveMode.TXLiveMode_RTMP);
             mLivePusher.startMicrophone();
             // 设置当前视频源为屏幕采集

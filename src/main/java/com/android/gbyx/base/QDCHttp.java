@@ -587,7 +587,7 @@ public class QDCHttp {
         PostRequest<T> postRequest = OkGo.<T>post(url)
                 .tag(url);
         postRequest.headers(httpHeaders)
-                .upFile(file, MediaType.parse(key))
+                .params(key, file)
                 .execute(callback);
     }
 
@@ -643,8 +643,7 @@ public class QDCHttp {
      * Needs no empty-url check of its own. callBack must be a subclass whose direct generic
      * superclass has a plain class as its first type argument, such as new MyCallback<User>(){}. A
      * raw callback fails with a ClassCastException when a response arrives, and so does a type
-     * argument such as List<User>. Errors are not forwarded to callBack, because onError below
-     * only calls super.
+     * argument such as List<User>. Errors are forwarded to callBack.
      */
     public static <T> void doPost(String url, Object params, final Callback<T> callBack, final DataBindInterceptor interceptor) {
         String jsonString = GsonUtils.buildGson().toJson(params);
@@ -691,6 +690,7 @@ public class QDCHttp {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                callBack.onError(Response.<T>error(false, response.getRawCall(), response.getRawResponse(), response.getException()));
             }
         });
     }

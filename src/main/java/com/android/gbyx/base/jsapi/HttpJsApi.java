@@ -22,6 +22,7 @@ import com.lzy.okgo.model.Response;
 import com.galvera.android.base.http.ResponseBean;
 import com.galvera.android.base.http.sign.HttpSignUtils;
 import com.galvera.android.base.threads.QDCPoolExecutor;
+import com.galvera.android.base.utils.FileUtils;
 import com.galvera.android.base.utils.GsonUtils;
 import com.galvera.android.base.utils.LogUtil;
 import com.galvera.android.base.utils.NetworkUtils;
@@ -164,6 +165,7 @@ public class HttpJsApi extends BaseJSApi {
                 Map<String, Object> param = checkDataToMap(jsHttpRequestBean.getData());
                 if (param == null) {
                     LogUtil.logError(TAG, "doPost jsHttpRequestBean->checkDataToMap 参数异常" + jsHttpRequestBean.toString());
+                    handler.complete(new JsReturnBean().error("-1", "参数异常").build());
                     return;
                 }
                 for (Map.Entry<String, Object> entry : param.entrySet()) {
@@ -187,6 +189,10 @@ public class HttpJsApi extends BaseJSApi {
                 File file = null;
                 if (mapTemp.get("file") != null) {
                     file = new File(mapTemp.get("file"));
+                    if (!FileUtils.isShareable(file)) {
+                        handler.complete(new JsReturnBean().error("-1", "文件不可上传").build());
+                        return;
+                    }
                 }
                 QDCHttp.upLoadByPost(jsHttpRequestBean.getUrl(), jsHttpRequestBean.getHeader(), mapTemp,
                         "file", file, new com.galvera.client.qdcweb.js.http.HttpJsApi.JSStringCallback(interceptor, jsHttpRequestBean, handler, false));
@@ -609,7 +615,9 @@ public class HttpJsApi extends BaseJSApi {
     }
 
     public static void handleFileJsBack(Context context, int requestCode, int resultCode, Intent data, QDCWeb qdcWeb) {
-        if (1122 == requestCode && resultCode == Activity.RESULT_OK) {
+        if (1122 == requestCode && resultCode != Activity.RESULT_OK && handlerMap.get(requestCode) != null) {
+            handlerMap.remove(requestCode).complete(GsonUtils.buildGson().toJson(new ArrayList<String>()));
+        } else if (1122 == requestCode && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Uri uri = data.getData();
                 String paths = FileInfoUtils.getPath(context, uri);

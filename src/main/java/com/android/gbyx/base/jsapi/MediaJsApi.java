@@ -288,21 +288,21 @@ public class MediaJsApi extends BaseJSApi {
      * @param handler
      */
     private void doTakePhoto(TakePhotoBean bean, CompletionHandler handler) {
-        // bean.mediaType and bean.quality must be non-null. "video" is checked before "image", so
+        // A missing mediaType or quality takes the default. "video" is checked before "image", so
         // a value containing both is sent as 258.
         Intent intent = new Intent(getContext(), TakePhotoActivity.class);
-        if (bean.mediaType.contains("video")) {
+        if (bean.mediaType != null && bean.mediaType.contains("video")) {
             intent.putExtra("mediaType", 258);
-        } else if (bean.mediaType.contains("image")) {
+        } else if (bean.mediaType != null && bean.mediaType.contains("image")) {
             intent.putExtra("mediaType", 257);
         } else {
             intent.putExtra("mediaType", 259);
         }
         // low maps to 1,200,000, high to 2,000,000, and anything else to 1,600,000, passed as the
         // "quality" extra.
-        if (bean.quality.contains("low")) {
+        if (bean.quality != null && bean.quality.contains("low")) {
             intent.putExtra("quality", 1200 * 1000);
-        } else if (bean.quality.contains("high")) {
+        } else if (bean.quality != null && bean.quality.contains("high")) {
             intent.putExtra("quality", 2000 * 1000);
         } else {
             intent.putExtra("quality", 1600 * 1000);
@@ -462,13 +462,16 @@ public class MediaJsApi extends BaseJSApi {
     }
 
     /**
-     * Replies with {"tempImagePath": path}. A handler must be stored under requestCode; it is
-     * removed after replying.
+     * Replies with {"tempImagePath": path} to the handler stored under requestCode, if the page has
+     * not been destroyed; the handler is removed after replying.
      */
     public static void completeTakePhoto(final int requestCode, String tempImagePath) {
         Map<String, Object> params = new HashMap<>();
         params.put("tempImagePath", tempImagePath);
         String str = GsonUtils.buildGson().toJson(params);
+        if (handlerMap.get(requestCode) == null) {
+            return;
+        }
         handlerMap.get(requestCode).complete(str);
         handlerMap.remove(requestCode);
         LogUtil.logError(TAG, "TakePhoto  \u8fd4\u56de\u6210\u529f-->" + str);

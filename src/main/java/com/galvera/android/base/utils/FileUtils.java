@@ -2,7 +2,11 @@ package com.galvera.android.base.utils;
 
 import com.galvera.android.base.BaseQDCApplication;
 
+import android.content.Context;
+import android.os.Environment;
+
 import java.io.File;
+import java.io.IOException;
 
 public class FileUtils {
 
@@ -24,6 +28,21 @@ public class FileUtils {
             count += f.isDirectory() ? getFileCount(f.getAbsolutePath()) : 1;
         }
         return count;
+    }
+
+    /**
+     * Whether a page may send this file away: a picked copy in the app's cache or a file on shared
+     * storage, never the app's own private data.
+     */
+    public static boolean isShareable(File file) {
+        try {
+            Context context = BaseQDCApplication.getContext();
+            String path = file.getCanonicalPath();
+            return path.startsWith(context.getCacheDir().getCanonicalPath() + File.separator)
+                    || path.startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static boolean deleteDirectory(File dir) {

@@ -86,7 +86,7 @@ public class ComponentWebActivity extends HybridActivity implements View.OnClick
             WebModuleManager.cacheManagerPointer=componentGroup;
         }
         IModuleManager baseModuleManager = ModuleLoader.get(componentGroup);
-        return (String)baseModuleManager.getManagerParamsByKey(WebConstant.WebPathHost);
+        return baseModuleManager == null ? null : (String)baseModuleManager.getManagerParamsByKey(WebConstant.WebPathHost);
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.android.gbyx.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,8 +227,11 @@ public class LivePushTest {
         assertTrue(marquee.getStringExtra("url").endsWith("/dist/index.html#/HorseRunning"));
         assertEquals(PUSH_URL, marquee.getStringExtra("pushPath"));
 
-        ComponentWebActivity page = Robolectric.buildActivity(ComponentWebActivity.class, marquee).setup().get();
+        org.robolectric.android.controller.ActivityController<ComponentWebActivity> screen = Robolectric.buildActivity(ComponentWebActivity.class, marquee).setup();
+        ComponentWebActivity page = screen.get();
         V2TXLivePusherImpl screenPusher = pusher(page);
+        screen.pause().stop().restart().resume();
+        assertSame(screenPusher, pusher(page));
         assertTrue(screenPusher.screenCapture);
         assertEquals(PUSH_URL, screenPusher.pushUrl);
         Intent service = shadowOf(page).getNextStartedService();

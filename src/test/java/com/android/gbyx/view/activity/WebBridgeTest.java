@@ -84,6 +84,18 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void aLinkLoadsOnceAndAPaymentLinkWithoutItsAppLoadsNothing() {
+        ComponentWebActivity page = openCommonPage();
+        android.webkit.WebView view = page.getQDCWeb().getWebView();
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://www.mall.example/a.html"));
+        assertEquals("https://www.mall.example/a.html", shadowOf(view).getLastLoadedUrl());
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=1"));
+        assertEquals("https://www.mall.example/a.html", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
     public void navigateBackClosesThePageAndHandsItsDataToTheOpener() {
         ShadowActivity.IntentForResult started = navigateFromTab("{\"path\":\"/web/common\",\"url\":\"/index.html#/database\"}");
         ComponentWebActivity page = Robolectric.buildActivity(ComponentWebActivity.class, started.intent).setup().get();

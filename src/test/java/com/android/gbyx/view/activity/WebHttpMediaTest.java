@@ -103,6 +103,9 @@ public class WebHttpMediaTest {
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         awaitJs(picked.getName());
+        new Thread(() -> web.call("http.uploadFile", "{}")).run();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        awaitJs("[]");
 
         JsonObject uploaded = json(request("POST", "anon/file/uploadOssFile", "{\"file\":\"" + picked.getAbsolutePath() + "\"}", false));
         String url = uploaded.getAsJsonObject("data").get("url").getAsString();
@@ -163,6 +166,15 @@ public class WebHttpMediaTest {
         String compressed = js.substring(js.indexOf("tempImagePath") + 18, js.indexOf(".jpg") + 4).replace("\\/", "/");
         assertTrue(compressed, compressed.contains("/media/"));
         assertTrue(new File(compressed).length() < shot.length());
+
+        new Thread(() -> web.call("media.takePhoto", "{}")).run();
+        await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        Intent plain = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(259, plain.getIntExtra("mediaType", 0));
+        assertEquals(1600 * 1000, plain.getIntExtra("quality", 0));
+        page.getQDCWeb().getJsBridge2().removeAllJsObject();
+        page.onActivityResult(com.android.gbyx.base.jsapi.MediaJsApi.REQUEST_CODE_TAKE_PHOTO, Activity.RESULT_OK,
+                new Intent().putExtra("path", shot.getAbsolutePath()).putExtra("take_photo", false));
     }
 
     @Test
@@ -188,9 +200,15 @@ public class WebHttpMediaTest {
     }
 
     @Test
-    public void requestsAndUploadsFailPlainly() {
+    public void requestsAndUploadsFailPlainly() throws Exception {
         JsonObject missing = json(request("POST", "anon/file/uploadOssFile", "{\"file\":\"/no/such/file.txt\"}", false));
         assertEquals("-1", missing.get("code").getAsString());
+        File own = new File(page.getFilesDir(), "own.txt");
+        Files.write(own.toPath(), new byte[]{1});
+        JsonObject refused = json(request("POST", "anon/file/uploadOssFile", "{\"file\":\"" + own.getAbsolutePath() + "\"}", false));
+        assertEquals("文件不可上传", refused.get("msg").getAsString());
+        assertEquals("-1", json(web.answer("http.request", "{\"url\":\"" + server.apiBase() + "user/getCurrent\",\"method\":\"POST\",\"data\":\"a\","
+                + "\"header\":{\"content-type\":\"application/x-www-form-urlencoded\"}}")).get("code").getAsString());
 
         ConnectivityManager cm = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();

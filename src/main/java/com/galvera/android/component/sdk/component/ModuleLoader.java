@@ -136,20 +136,21 @@ public class ModuleLoader {
     private  static void _loadModuleManagers(final boolean init, final List<Component> componentList, final IAppLauncher launcher, final ManagerLoadListener listener) {
         ComponetLogUtil.logError(TAG, "模块初始化开始");
 
-        // In both early returns the listener is never called, so callers waiting on it get no
-        // answer.
         if (application == null) {
             ComponetLogUtil.logError(TAG, "application为空, 请先初始化 ModuleLoader.init()");
+            listener.onModuleLoadError("application为空, 请先初始化 ModuleLoader.init()");
             return;
         }
         if(launcher == null){
             ComponetLogUtil.logError(TAG, "loader 为空, 请先初始化 loader");
+            listener.onModuleLoadError("loader 为空, 请先初始化 loader");
             return;
         }
-        // A full init first destroys every existing manager. Because unRegisterAll also nulls
-        // mlauncher, later calls that rely on mlauncher fail until register sets a launcher again.
+        // A full init first destroys every existing manager. unRegisterAll also nulls mlauncher,
+        // so the launcher of this init is kept for later calls that rely on mlauncher.
         if (init) {
             unRegisterAll();
+            mlauncher = launcher;
             setSupportComponents(componentList);
         }
 
@@ -290,7 +291,7 @@ public class ModuleLoader {
         managerList.remove(group);
     }
 
-    public static void unRegisterAll() {
+    public static synchronized void unRegisterAll() {
         // Every manager is destroyed first and the map is cleared after the loop, so entries are
         // never removed while iterating.
         Iterator it = managerList.entrySet().iterator();

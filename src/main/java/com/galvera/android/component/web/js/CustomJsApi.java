@@ -96,10 +96,11 @@ public class CustomJsApi extends BaseJSApi {
     }
     @JavascriptInterface
     public void makeNFCCall(Object data,CompletionHandler handler) {
-        // Only a thrown exception completes the handler, and then with the bare message rather
-        // than a JsReturnBean.
+        // A thrown exception completes the handler with the bare message rather than a
+        // JsReturnBean.
         try {
              makeNFCCall(data);
+             handler.complete(new JsReturnBean<>().success().build());
         }catch (Exception e){
             e.printStackTrace();
             LogUtil.logError(TAG,e.getMessage());

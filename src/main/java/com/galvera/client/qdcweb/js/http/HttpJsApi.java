@@ -16,6 +16,7 @@ import com.android.gbyx.base.QDCHttp;
 import com.galvera.android.base.http.ResponseBean;
 import com.galvera.android.base.http.sign.HttpSignUtils;
 import com.galvera.android.base.threads.QDCPoolExecutor;
+import com.galvera.android.base.utils.FileUtils;
 import com.galvera.android.base.utils.GsonUtils;
 import com.galvera.android.base.utils.LogUtil;
 import com.galvera.android.base.utils.NetworkUtils;
@@ -164,6 +165,7 @@ public class HttpJsApi extends BaseJSApi {
                 Map<String, Object> mapData = HttpJsApi.checkDataToMap(bean.getData());
                 if (mapData == null) {
                     LogUtil.logError(TAG, "doPost jsHttpRequestBean->checkDataToMap 参数异常" + bean.toString());
+                    handler.complete(new JsReturnBean().error("-1", "参数异常").build());
                     return;
                 }
                 for (Map.Entry<String, Object> entry : mapData.entrySet()) {
@@ -264,6 +266,10 @@ public class HttpJsApi extends BaseJSApi {
         List<File> files = new ArrayList<>();
         for (int i = 0; i < bean.filePaths.size(); i++) {
             files.add(new File(bean.filePaths.get(i)));
+            if (!FileUtils.isShareable(files.get(i))) {
+                handler.complete(new JsReturnBean().error("-1", "文件不可上传").build());
+                return;
+            }
         }
         QDCHttp.upLoadMulitpartFilesByKey(bean.url, bean.headers, bean.name, files,
                 new StringCallback() {

@@ -260,18 +260,18 @@ public class MediaJsApi extends BaseJSApi {
     private void doTakePhoto(TakePhotoBean bean, CompletionHandler handler) {
         Intent intent = new Intent(getContext(), TakePhotoActivity.class);
         // 拍摄模式：258 视频，257 图片，259 图片和视频
-        if (bean.mediaType.contains("video")) {
+        if (bean.mediaType != null && bean.mediaType.contains("video")) {
             intent.putExtra("mediaType", 258);
-        } else if (bean.mediaType.contains("image")) {
+        } else if (bean.mediaType != null && bean.mediaType.contains("image")) {
             intent.putExtra("mediaType", 257);
         } else {
             intent.putExtra("mediaType", 259);
         }
         // Worked values: low is 1200 * 1000 = 1,200,000, high is 2,000,000, and anything else is
         // 1,600,000.
-        if (bean.quality.contains("low")) {
+        if (bean.quality != null && bean.quality.contains("low")) {
             intent.putExtra("quality", 1200 * 1000);
-        } else if (bean.quality.contains("high")) {
+        } else if (bean.quality != null && bean.quality.contains("high")) {
             intent.putExtra("quality", 2000 * 1000);
         } else {
             intent.putExtra("quality", 1600 * 1000);

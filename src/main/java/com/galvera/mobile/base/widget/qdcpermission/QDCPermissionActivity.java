@@ -170,8 +170,7 @@ public class QDCPermissionActivity extends AppCompatActivity {
         }).create().show();
     }
     private void inSetPermission() {
-        // Confirming only dismisses the dialog. The activity stays open and neither callback
-        // fires.
+        // Confirming opens this app's settings page and reports the permissions as refused.
         new AlertDialog.Builder(this).setTitle("去设置")
                 .setMessage("请去设置-->应用权限界面手动开启权限")
                 .setCancelable(false)
@@ -184,6 +183,8 @@ public class QDCPermissionActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
+                onError(mCheckPermissions);
             }
         }).create().show();
     }
@@ -226,12 +227,14 @@ public class QDCPermissionActivity extends AppCompatActivity {
         if (mCallback != null) {
             mCallback.onError(permissions);
         }
+        mCallback = null;
         finish();
     }
     private void onSuccess() {
         if (mCallback != null) {
             mCallback.onSuccess();
         }
+        mCallback = null;
         finish();
     }
 }
