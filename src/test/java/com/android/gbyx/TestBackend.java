@@ -241,8 +241,13 @@ public final class TestBackend {
     }
 
     /** Grants the app every permission it declares. */
+    /** Permissions granted at an earlier launch, which also fetched the seeded web bundle. */
     public static void grantAll() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        MMKV mmkv = MMKV.mmkvWithID("gbyx");
+        if (mmkv.decodeString("gbyx_dist_version", "").isEmpty()) {
+            mmkv.encode("gbyx_dist_version", get().seed().get("bundle").getAsString());
+        }
     }
 
     private static final String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",

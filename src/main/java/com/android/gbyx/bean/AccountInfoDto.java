@@ -11,10 +11,7 @@ public class AccountInfoDto implements Serializable{
         return moneyCount;
     }
 
-    /**
-     * Unboxes the Integer and widens it to double, so a null argument throws NullPointerException.
-     */
-    public void setMoneyCount(Integer moneyCount) {
+    public void setMoneyCount(double moneyCount) {
         this.moneyCount = moneyCount;
     }
 

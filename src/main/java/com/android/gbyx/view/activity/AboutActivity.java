@@ -232,6 +232,12 @@ public class AboutActivity extends BaseActivity {
         opt.inInputShareable = true;
         //获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is,null,opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt);
+        try {
+            is.close();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 }

@@ -34,6 +34,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ForgetPasswo
     private EditText etPassword;
     private EditText etPasswordAgain;
     private TextView tvCode;
+    private Disposable countdown;
     private Button btnSave;
 
     private ForgetPasswordPresenter forgetPasswordPresenter;
@@ -145,6 +146,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ForgetPasswo
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        countdown = d;
                     }
 
                     @Override
@@ -186,6 +188,9 @@ public class ForgetPasswordActivity extends BaseActivity implements ForgetPasswo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdown != null) {
+            countdown.dispose();
+        }
         // Pairs with the accachView call in onCreate.
         forgetPasswordPresenter.detachView();
     }

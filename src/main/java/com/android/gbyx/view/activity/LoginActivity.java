@@ -85,8 +85,11 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         titles.add("账号登录");
         titles.add("验证码登录");
 
-        loginPasswordFragment = new LoginPasswordFragment();
-        loginCodeFragment = new LoginCodeFragment();
+        // 页面重建时沿用ViewPager恢复的两个登录页
+        Fragment restoredPassword = getSupportFragmentManager().findFragmentByTag("f0");
+        Fragment restoredCode = getSupportFragmentManager().findFragmentByTag("f1");
+        loginPasswordFragment = restoredPassword instanceof LoginPasswordFragment ? (LoginPasswordFragment) restoredPassword : new LoginPasswordFragment();
+        loginCodeFragment = restoredCode instanceof LoginCodeFragment ? (LoginCodeFragment) restoredCode : new LoginCodeFragment();
         fragmentList.add(loginPasswordFragment);
         fragmentList.add(loginCodeFragment);
         initView();
@@ -194,6 +197,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!check) {
+                    ToastUtils.show("请先阅读并同意《隐私政策和用户协议》");
+                    return;
+                }
                 if (type.equals("password")) {
                     String phone = loginPasswordFragment.getPhone();
                     String password = loginPasswordFragment.getPassword();

@@ -129,7 +129,10 @@ public class MainActivity extends BaseActivity implements MainContract.View {
      * 加载应用页面
      */
     private void initAppView() {
-        initH5VP();
+        // 启动时已加载过H5页面的，不再重复添加
+        if (fragmentList.size() == 1) {
+            initH5VP();
+        }
         vpMain.getAdapter().notifyDataSetChanged();
     }
 
@@ -187,7 +190,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
 
             FragmentActivity act = (FragmentActivity) AppApplication.currentActivity();
             if(act == null) {
-                QDCDialogUtils.showMessageDialogNegativePositive(AppApplication.currentActivity(), "该功能需要登录后使用，是否登录？", new QDCDialogAction.ActionListener() {
+                QDCDialogUtils.showMessageDialogNegativePositive(MainActivity.this, "该功能需要登录后使用，是否登录？", new QDCDialogAction.ActionListener() {
                     @Override
                     public void onClick(QDCDialog dialog, int i) {
                         dialog.dismiss();
@@ -228,7 +231,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
 
             FragmentActivity act = (FragmentActivity) AppApplication.currentActivity();
             if(act == null) {
-                QDCDialogUtils.showMessageDialogNegativePositive(AppApplication.currentActivity(), "该功能需要登录后使用，是否登录？", new QDCDialogAction.ActionListener() {
+                QDCDialogUtils.showMessageDialogNegativePositive(MainActivity.this, "该功能需要登录后使用，是否登录？", new QDCDialogAction.ActionListener() {
                     @Override
                     public void onClick(QDCDialog dialog, int i) {
                         dialog.dismiss();
@@ -304,6 +307,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         //如果已同意权限则加载以下内容
         if (ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             initH5VP();
+            mainPresenter.checkNewDist();
         }
 
         vpMain.setUserInputEnabled(false);

@@ -44,6 +44,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
     private EditText etPassword;
     private EditText etPasswordAgain;
     private TextView tvVerificationCode;
+    private Disposable countdown;
     private Button btnRegister;
     private Spinner spinnerType;
     private TextView tvTitle;
@@ -237,6 +238,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        countdown = d;
                     }
 
                     @Override
@@ -278,6 +280,9 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdown != null) {
+            countdown.dispose();
+        }
         // Releases the view attached in onCreate.
         registerPresenter.detachView();
     }

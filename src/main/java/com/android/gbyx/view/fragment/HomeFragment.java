@@ -339,6 +339,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
                 homeNewsAdapter.setOnClickListener((position) -> navigateToNew(listNews.get(position - 1).getId()));
                 if (head != null) {
                     sethead(head, homeNewsAdapter);
+                } else {
+                    rvNews.setAdapter(homeNewsAdapter);
                 }
 
                 newsType = "RD";
@@ -375,6 +377,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
                 homeNewsAdapter.setOnClickListener((position) -> navigateToNew(listNews.get(position - 1).getId()));
                 if (head != null) {
                     sethead(head, homeNewsAdapter);
+                } else {
+                    rvNews.setAdapter(homeNewsAdapter);
                 }
                 newsType = "GB";
             }
@@ -410,6 +414,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
                 homeNewsAdapter.setOnClickListener((position) -> navigateToNew(listNews.get(position - 1).getId()));
                 if (head != null) {
                     sethead(head, homeNewsAdapter);
+                } else {
+                    rvNews.setAdapter(homeNewsAdapter);
                 }
 
                 newsType = "HY";
@@ -800,9 +806,11 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
                 rvGoods.setAdapter(homeGoodsAdapter);
                 tvDP.setTextSize(16);
                 tvDP.setTextColor(Color.parseColor("#083A8D"));
+                tvDP.setTypeface(null, Typeface.BOLD);
                 viewDP.setVisibility(View.VISIBLE);
                 tvHM.setTextSize(14);
                 tvHM.setTextColor(Color.parseColor("#333333"));
+                tvHM.setTypeface(null, Typeface.NORMAL);
                 viewHM.setVisibility(View.INVISIBLE);
 
                 homeGoodsAdapter = new HomeGoodsAdapter(getActivity(), listGoodsDP);
@@ -857,7 +865,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
                     }
                 }
                 // Selects 行业精选 as the default tab and builds its header and list from the lists
-                // filled above.
+                // filled above, also when it is already the selected one.
+                newsType = "";
                 tvHY.performClick();
 
             }

@@ -123,7 +123,7 @@ public class LiveFragment extends BaseFragment implements LiveContract.View {
             public void onClick(View v) {
 
 //                这里去判断是否重复点击
-                if (liveType.equals("upcoming")) {
+                if (liveType.equals("upcoming") || homeLiveListDto == null) {
                     return;
                 }
                 liveType = "upcoming";
@@ -162,7 +162,7 @@ public class LiveFragment extends BaseFragment implements LiveContract.View {
         tvComing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (liveType.equals("coming")) {
+                if (liveType.equals("coming") || homeLiveListDto == null) {
                     return;
                 }
                 liveType = "coming";
@@ -196,7 +196,7 @@ public class LiveFragment extends BaseFragment implements LiveContract.View {
         tvFinish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (liveType.equals("finish")) {
+                if (liveType.equals("finish") || homeLiveListDto == null) {
                     return;
                 }
                 liveType = "finish";
@@ -336,7 +336,10 @@ public class LiveFragment extends BaseFragment implements LiveContract.View {
             }
         }
 
-        tvUpComing.performClick();
+        // 刷新后重建当前所选的列表
+        String current = liveType;
+        liveType = "";
+        (current.equals("coming") ? tvComing : current.equals("finish") ? tvFinish : tvUpComing).performClick();
         // 第一次获取完成刷新完成，或者第二次获取到轮播图数据也可以表示刷新完成
         refreshResultNum++;
         if (refreshResultNum == 2) {

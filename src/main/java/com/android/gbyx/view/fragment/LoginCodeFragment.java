@@ -30,6 +30,7 @@ public class LoginCodeFragment extends BaseFragment {
     private EditText etPhone;
     private EditText etCode;
     private TextView tvSend;
+    private Disposable countdown;
     LoginActivity.SendMessageCallback callback;
 
     @Nullable
@@ -88,7 +89,7 @@ public class LoginCodeFragment extends BaseFragment {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        countdown = d;
                     }
 
                     @Override
@@ -113,5 +114,13 @@ public class LoginCodeFragment extends BaseFragment {
         ToastUtils.show("验证码发送失败：" + error);
         tvSend.setClickable(true);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countdown != null) {
+            countdown.dispose();
+        }
     }
 }

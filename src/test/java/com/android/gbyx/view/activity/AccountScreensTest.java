@@ -89,6 +89,16 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aRecreatedLoginScreenReadsTheFormItShows() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().recreate().get();
+        Fragment form = page(login, 0);
+        type(form, R.id.et_phone, "13800000003");
+        type(form, R.id.et_password, "123456");
+        login.findViewById(R.id.btn_login).performClick();
+        assertLoggedIn(login, "13800000003");
+    }
+
+    @Test
     public void logInWithSmsCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppStartTest.titles(login.findViewById(R.id.mi_login)).get(1).performClick();
@@ -183,6 +193,12 @@ public class AccountScreensTest {
         type(form, R.id.et_code, "123");
         login.findViewById(R.id.btn_login).performClick();
         toast("请检查验证码");
+        LoginActivity unchecked = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        unchecked.findViewById(R.id.iv_check).performClick();
+        type(page(unchecked, 0), R.id.et_phone, "13800000003");
+        type(page(unchecked, 0), R.id.et_password, "123456");
+        unchecked.findViewById(R.id.btn_login).performClick();
+        toast("请先阅读并同意《隐私政策和用户协议》");
         assertEquals(before, TestBackend.get().log().size());
 
         type(form, R.id.et_phone, TestBackend.newPhone());

@@ -205,6 +205,14 @@ public class AppStartTest {
     }
 
     @Test
+    public void aLoginEventWhileNoScreenIsInFrontStillPrompts() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause();
+        EventBus.getDefault().post("doLogin");
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.galvera.mobile.base.widget.qdcdialog.dialog.QDCDialog);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void storedUserLogsIntoIm() {
         UserDto user = TestBackend.loginAs("13800000003");
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -68,7 +69,8 @@ public class UpdateAndBundleTest {
     private static MainActivity grantStorage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.requestPermissionSTORAGE();
-        TestBackend.grantAll();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.INTERNET");
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0, 0});
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -97,11 +99,21 @@ public class UpdateAndBundleTest {
     }
 
     @Test
+    public void aLaunchWithStorageGrantedFetchesANewBundleOnce() {
+        MMKV.mmkvWithID("gbyx").encode("gbyx_dist_version", "h5/dist-0.zip");
+        TestBackend.grantAll();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> "h5/dist-1.zip".equals(MMKV.mmkvWithID("gbyx").decodeString("gbyx_dist_version")) && TestBackend.answered());
+        assertEquals(5, ((ViewPager2) main.findViewById(R.id.vp_main)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void theSameBundleIsNotDownloadedAgain() {
         MMKV.mmkvWithID("gbyx").encode("gbyx_dist_version", "h5/dist-1.zip");
+        long downloads = TestBackend.get().log().stream().filter(l -> l.contains("downloadFile")).count();
         MainActivity main = grantStorage();
         await(() -> ((ViewPager2) main.findViewById(R.id.vp_main)).getAdapter().getItemCount() > 1);
-        assertEquals(0, TestBackend.get().log().stream().filter(l -> l.contains("downloadFile")).count());
+        assertEquals(downloads, TestBackend.get().log().stream().filter(l -> l.contains("downloadFile")).count());
         assertNotNull(main.getSupportFragmentManager());
     }
 

@@ -137,6 +137,40 @@ public class HomeLiveTest {
     }
 
     @Test
+    public void aRefreshRebuildsTheNewsAndAnEmptyNewsTabListsNothing() {
+        start();
+        View home = home();
+        JsonArray news = TestBackend.get().seed().getAsJsonArray("homePage").get(3).getAsJsonObject().getAsJsonArray("childrenLayout");
+        news.get(1).getAsJsonObject().add("list", new JsonArray());
+        JsonArray chosen = news.get(2).getAsJsonObject().getAsJsonArray("list");
+        chosen.add(chosen.get(1).deepCopy());
+        TestBackend.pullToRefresh(home.findViewById(R.id.srl_home));
+        home();
+        assertEquals(3, count(home, R.id.rv_news));
+        home.findViewById(R.id.tv_gb).performClick();
+        assertEquals(0, count(home, R.id.rv_news));
+    }
+
+    @Test
+    public void aLiveTabTappedBeforeTheListWaitsAndARefreshKeepsTheChosenTab() {
+        TestBackend.get().delayMs = 500;
+        start();
+        ((ViewPager2) main.findViewById(R.id.vp_main)).setCurrentItem(3);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("f3") != null);
+        View live = main.getSupportFragmentManager().findFragmentByTag("f3").getView();
+        live.findViewById(R.id.tv_coming).performClick();
+        TestBackend.get().delayMs = 0;
+        await(TestBackend::answered);
+        live.findViewById(R.id.tv_finish).performClick();
+        SwipeRefreshLayout refresh = live.findViewById(R.id.srl_live);
+        refresh.setRefreshing(true);
+        TestBackend.pullToRefresh(refresh);
+        await(() -> !refresh.isRefreshing() && TestBackend.answered());
+        clickRow(live, R.id.rv_live_list, 0);
+        assertEquals(LiveReplayActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void liveHallListsRoomsPerTabAndSubscribes() {
         TestBackend.loginAs("13800000003");
         start();
