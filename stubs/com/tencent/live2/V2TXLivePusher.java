@@ -16,6 +16,8 @@ public abstract class V2TXLivePusher {
 
     public abstract int startCamera(boolean frontCamera);
 
+    public abstract int stopCamera();
+
     public abstract int startScreenCapture();
 
     public abstract int stopScreenCapture();

@@ -54,6 +54,12 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
     }
 
     @Override
+    public int stopCamera() {
+        camera = false;
+        return 0;
+    }
+
+    @Override
     public int startScreenCapture() {
         screenCapture = true;
         return 0;

@@ -58,9 +58,12 @@ public class LiveMessageAdapter extends RecyclerView.Adapter<LiveMessageAdapter.
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         MessageDto messageDto = list.get(position);
 
-        // Messages with a null or empty type return here. No view is set and no avatar click
-        // listener is attached.
+        // Messages with a null or empty type show an empty row with no avatar click listener.
         if(TextUtils.isEmpty(messageDto.getType())){
+            holder.llNormalMessage.setVisibility(View.GONE);
+            holder.llGiftMessage.setVisibility(View.GONE);
+            holder.ivHead.setVisibility(View.GONE);
+            holder.ivHead.setOnClickListener(null);
             return;
         }
 
@@ -162,10 +165,12 @@ public class LiveMessageAdapter extends RecyclerView.Adapter<LiveMessageAdapter.
         }else if(messageDto.getType().equals("DZP")){
             String nameS = TextUtils.isEmpty(messageDto.getUserName())?"":messageDto.getUserName();
 
-            // The text is written only when the user name is non-empty. Otherwise tvMessageGift
-            // keeps its current text.
+            // The text is written only when the user name is non-empty. Otherwise the row is
+            // left blank.
             if(!TextUtils.isEmpty(messageDto.getUserName())){
                 holder.tvMessageGift.setText("系统消息：恭喜："+nameS+"，抽中奖品。");
+            }else {
+                holder.tvMessageGift.setText("");
             }
 
 

@@ -145,6 +145,8 @@ public class LivePlayModel implements LivePlayContract.Model {
                 if (t.getCode() == 200){
                     if (t.getData() != null && t.getData().getRealNameStatus() != null){
                         callback.success(isUser,t.getData().getRealNameStatus());
+                    }else {
+                        callback.error(t.getMsg());
                     }
                 }else {
                     callback.error(t.getMsg());

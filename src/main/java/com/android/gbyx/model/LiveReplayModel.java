@@ -68,7 +68,7 @@ public class LiveReplayModel implements LiveReplayContract.Model{
                 new ObserverOnNextListener<BaseResultDto<NumberDto>>() {
                     @Override
                     public void onNext(BaseResultDto<NumberDto> result) {
-                        if (result.getCode() == 200) {
+                        if (result.getCode() == 200 && result.getData() != null) {
                             callback.success(result.getData().getPlayNum() + result.getData().getPlayBackNum());
                         } else {
                             callback.error(result.getMsg());

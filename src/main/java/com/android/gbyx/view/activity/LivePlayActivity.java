@@ -109,7 +109,7 @@ public class LivePlayActivity extends BaseActivity implements LivePlayContract.V
     UserDto userDto;
     private List<LiveGroupAdminDto> liveGroupAdminDtoList = new ArrayList<>();
     private boolean isAdmin;
-    private String authority;
+    private String authority = "";
     private String roomNo;
     private V2TIMAdvancedMsgListener v2TIMAdvancedMsgListener;
     private LiveMessageAdapter liveMessageAdapter;
@@ -195,7 +195,7 @@ public class LivePlayActivity extends BaseActivity implements LivePlayContract.V
             public void onClick(int position) {
                 // Taps on your own message are ignored; the row is matched by nickname and avatar
                 // URL.
-                if(userDto.getNickName().equals(messageDtoList.get(position).getUserName()) && userDto.getHeadImgSrc().equals(messageDtoList.get(position).getFaceUrl())){
+                if(userDto != null && userDto.getNickName().equals(messageDtoList.get(position).getUserName()) && userDto.getHeadImgSrc().equals(messageDtoList.get(position).getFaceUrl())){
                     return;
                 }
                 // Only admins, or users whose authority contains "1", may open the member dialog.
@@ -406,7 +406,8 @@ public class LivePlayActivity extends BaseActivity implements LivePlayContract.V
                     public void success() {
                         // Whitespace-only input is not sent, but a non-empty message is sent
                         // untrimmed.
-                        if(TextUtils.isEmpty(etMessage.getText().toString().trim())){
+                        // Nothing is sent before the room's group is known.
+                        if(TextUtils.isEmpty(etMessage.getText().toString().trim()) || liveDetailDto == null){
                             return;
                         }
                         V2TIMMessageNormalJsonDto v2TIMMessageNormalJsonDto = new V2TIMMessageNormalJsonDto();
@@ -672,6 +673,7 @@ public class LivePlayActivity extends BaseActivity implements LivePlayContract.V
         }
         mLivePlayer.stopPlay();
         livePlayPresenter.detachView();
+        V2TIMManager.getInstance().setGroupListener(null);
         // Leaves the room's group that was joined in getLiveDetailSuccess; roomNo is null if the
         // detail never loaded.
         V2TIMManager.getInstance().quitGroup(roomNo, new V2TIMCallback() {
@@ -731,7 +733,7 @@ public class LivePlayActivity extends BaseActivity implements LivePlayContract.V
         }
         // The performer of this room is not let in as a viewer. Returning here skips playback,
         // joining the group and installing the listeners.
-        if(userDto.getId().equals(dto.getPerformUserId())){
+        if(userDto != null && userDto.getId().equals(dto.getPerformUserId())){
             ConfirmMessageDialog confirmMessageDialog = new ConfirmMessageDialog();
             confirmMessageDialog.setCancelable(false);
             confirmMessageDialog.setMessage("您是该直播间的主播，请前往个人中心去开播。");
@@ -948,7 +950,7 @@ public class LivePlayActivity extends BaseActivity implements LivePlayContract.V
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
                 super.onRecvNewMessage(msg);
-                if(msg == null){
+                if(msg == null || msg.getCustomElem() == null){
                     return;
                 }
                 // The advanced message listener receives messages from every conversation, so only
@@ -1112,7 +1114,7 @@ public class LivePlayActivity extends BaseActivity implements LivePlayContract.V
         isAdmin = false;
         authority = "";
         for(LiveGroupAdminDto liveGroupAdminDto:liveGroupAdminDtoList){
-            if(liveGroupAdminDto.getUserId() != null && liveGroupAdminDto.getUserId().equals(userDto.getId())){
+            if(userDto != null && liveGroupAdminDto.getUserId() != null && liveGroupAdminDto.getUserId().equals(userDto.getId())){
                 isAdmin = true;
                 authority = liveGroupAdminDto.getAuthority();
                 // The mute icon is refreshed once admin rights are confirmed.

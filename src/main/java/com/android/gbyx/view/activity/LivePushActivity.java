@@ -448,9 +448,9 @@ public class LivePushActivity extends BaseActivity implements LivePushContract.V
         tvSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Blank or whitespace-only input sends nothing. The text that is sent is not
-                // trimmed.
-                if(TextUtils.isEmpty(etMessage.getText().toString().trim())){
+                // Blank or whitespace-only input sends nothing, and nothing is sent before the
+                // room's group is known. The text that is sent is not trimmed.
+                if(TextUtils.isEmpty(etMessage.getText().toString().trim()) || liveDetailDto == null){
                     return;
                 }
 
@@ -809,6 +809,9 @@ public class LivePushActivity extends BaseActivity implements LivePushContract.V
             @Override
             public void onRecvNewMessage(V2TIMMessage v2TIMMessage) {
                 super.onRecvNewMessage(v2TIMMessage);
+                if(v2TIMMessage.getCustomElem() == null){
+                    return;
+                }
                 MessageDto messageDto = new MessageDto();
                 messageDto.setFaceUrl(v2TIMMessage.getFaceUrl());
                 messageDto.setUserName(v2TIMMessage.getNickName());
@@ -909,7 +912,7 @@ public class LivePushActivity extends BaseActivity implements LivePushContract.V
     }
 
     /**
-     * onPause stops the microphone and the push, so each return to the foreground sets the view,
+     * onPause stops the microphone, the camera and the push, so each return to the foreground sets the view,
      * encoder and camera again and restarts the push. The encoder is 1920x1080 landscape, and the
      * preview is rotated 270 degrees.
      */
@@ -935,6 +938,7 @@ public class LivePushActivity extends BaseActivity implements LivePushContract.V
     protected void onPause() {
         super.onPause();
         mLivePusher.stopMicrophone();
+        mLivePusher.stopCamera();
         mLivePusher.stopPush();
     }
 
@@ -1013,7 +1017,7 @@ public class LivePushActivity extends BaseActivity implements LivePushContract.V
 
     @Override
     public void getLiveDetailError(String errorMessage) {
-
+        com.hjq.toast.ToastUtils.show("获取直播详情失败："+errorMessage);
     }
 
     /**
@@ -1164,6 +1168,7 @@ public class LivePushActivity extends BaseActivity implements LivePushContract.V
         if(v2TIMAdvancedMsgListener != null){
            V2TIMManager.getMessageManager().removeAdvancedMsgListener(v2TIMAdvancedMsgListener);
         }
+        V2TIMManager.getInstance().setGroupListener(null);
 
         // the live detail may never have loaded, so there is no group to leave
         if(liveDetailDto == null){

@@ -105,8 +105,8 @@ public class LiveReplayActivity extends BaseActivity implements LiveReplayContra
             }
         });
 
-        // Starts the first replay automatically whenever the list is not empty.
-        if (list.size() > 0){
+        // Starts the first replay automatically when it has a video URL.
+        if (list.size() > 0 && !TextUtils.isEmpty(list.get(0).getVideoUrl())){
             jzvdStd.setUp(list.get(0).getVideoUrl(),"");
             jzvdStd.startVideo();
         }

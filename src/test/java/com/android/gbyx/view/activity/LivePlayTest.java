@@ -3,6 +3,7 @@ package com.android.gbyx.view.activity;
 import static com.android.gbyx.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayTest {
@@ -142,6 +145,40 @@ public class LivePlayTest {
         assertEquals(2, rows());
         assertEquals("还能说话吗", ((EditText) play.findViewById(R.id.et_message)).getText().toString());
         TestBackend.call(TestBackend.loginAs("13800000002").getToken(), "jxRoomMember/shutUp", "{\"roomId\":2,\"scene\":4,\"imUserIds\":[\"3\"]}");
+    }
+
+    @Test
+    public void aViewerWithoutAdminRightsTapsAChatRowAndNothingOpens() {
+        TestBackend.get().failing.add("jxRoomMember/findList");
+        enter("13800000003", 2);
+        ready();
+        ImMember other = new ImMember("99", "路人甲").join("10002");
+        other.send("10002", "TEXT", "{\"role\":3,\"text\":\"你好\"}");
+        await(() -> rows() == 1);
+        chat().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_head).performClick();
+        await(TestBackend::answered);
+        assertNull(play.getSupportFragmentManager().findFragmentByTag("livePushPersonDialog"));
+    }
+
+    @Test
+    public void aRoomPlaysWithoutAStoredProfileAndNothingIsSentBeforeItsDetail() {
+        open(2);
+        await(() -> "部品直播间".equals(title()));
+
+        TestBackend.get().failing.add("anon/jxDirectBroadcastingRoom/info");
+        TestBackend.loginAs("13800000003");
+        open(2);
+        await(TestBackend::answered);
+        List<Throwable> crashes = new ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            say("早");
+            await(TestBackend::answered);
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(new ArrayList<>(), crashes);
+        assertEquals("早", ((EditText) play.findViewById(R.id.et_message)).getText().toString());
     }
 
     @Test

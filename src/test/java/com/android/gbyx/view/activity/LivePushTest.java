@@ -42,6 +42,7 @@ public class LivePushTest {
     private static final String PUSH_URL = "rtmp://push.example/live/10002";
     private UserDto host;
     private LivePushActivity push;
+    private org.robolectric.android.controller.ActivityController<LivePushActivity> controller;
 
     @Before
     public void setUp() {
@@ -51,7 +52,8 @@ public class LivePushTest {
     }
 
     private void open(String pushUrl) {
-        push = Robolectric.buildActivity(LivePushActivity.class, new Intent().putExtra("id", 2L).putExtra("pushURL", pushUrl)).setup().get();
+        controller = Robolectric.buildActivity(LivePushActivity.class, new Intent().putExtra("id", 2L).putExtra("pushURL", pushUrl)).setup();
+        push = controller.get();
     }
 
     private V2TXLivePusherImpl pusher(Object screen) {
@@ -94,6 +96,21 @@ public class LivePushTest {
     public void openingWithCameraAndMicrophonePushesAndJoins() {
         live();
         assertTrue(pusher(push).microphone);
+        controller.pause();
+        assertFalse(pusher(push).camera);
+        controller.resume();
+        assertTrue(pusher(push).camera);
+    }
+
+    @Test
+    public void aFailedDetailIsToldAndNothingIsSentBeforeIt() {
+        TestBackend.get().failing.add("anon/jxDirectBroadcastingRoom/info");
+        TestBackend.grantAll();
+        open(PUSH_URL);
+        await(() -> ShadowToast.showedToast("获取直播详情失败：服务器繁忙"));
+        ((EditText) push.findViewById(R.id.et_message)).setText("欢迎");
+        push.findViewById(R.id.tv_send).performClick();
+        assertEquals("欢迎", ((EditText) push.findViewById(R.id.et_message)).getText().toString());
     }
 
     @Test
