@@ -68,7 +68,7 @@ public abstract class HybridActivity extends BaseQDCWebActivity implements View.
             loadJsBridgeApi(mQDCWeb.getJsBridge2());
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -209,10 +209,13 @@ public abstract class HybridActivity extends BaseQDCWebActivity implements View.
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed runs first and may already finish the activity. requestBack still
-        // runs afterwards.
-        super.onBackPressed();
-        requestBack();
+        // With a navigation API back is handed to it once; otherwise the default handling closes
+        // the screen.
+        if (mNavigationJsApi == null) {
+            super.onBackPressed();
+        } else {
+            requestBack();
+        }
     }
 
     /**

@@ -228,6 +228,8 @@ public class HttpJsApi extends BaseJSApi {
         } else if (HTTP_PUT.equals(jsHttpRequestBean.getMethod())) {
             QDCHttp.doPut$TextBody(jsHttpRequestBean.getUrl(), jsHttpRequestBean.getHeader(), jsHttpRequestBean.getBody(),
                     new com.galvera.client.qdcweb.js.http.HttpJsApi.JSStringCallback(null, jsHttpRequestBean, handler, false));
+        } else {
+            handler.complete(new JsReturnBean().error("-1", "不支持的请求方式:" + jsHttpRequestBean.getMethod()).build());
         }
     }
 
@@ -511,7 +513,9 @@ public class HttpJsApi extends BaseJSApi {
             Map<String, Object> param = checkDataToMap(data);
             if (param != null) {
                 for (Map.Entry<String, Object> entry : param.entrySet()) {
-                    paramMap.put(entry.getKey(), entry.getValue().toString());
+                    if (entry.getValue() != null) {
+                        paramMap.put(entry.getKey(), entry.getValue().toString());
+                    }
                 }
             }
         } catch (Exception e) {

@@ -140,8 +140,8 @@ public class MediaJsApi extends BaseJSApi {
             public void run() {
                 RxPermissions rxPermissions = new RxPermissions(finalFragmentActivity); // where this is an Activity instance
                 rxPermissions.setLogging(true);
-                // All four permissions must be granted. A denial shows a toast and leaves the
-                // stored handler without a reply.
+                // All four permissions must be granted. A denial shows a toast and answers the
+                // page with an error.
                 rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
@@ -150,6 +150,8 @@ public class MediaJsApi extends BaseJSApi {
                                     doChooseImage(bean, handler);
                                 } else {
                                     ToastUtils.showToast("\u8bf7\u5148\u540c\u610f\u6743\u9650~");
+                                    handlerMap.remove(REQUEST_CODE_CHOOSE_PHOTO);
+                                    handler.complete(new JsReturnBean().error("-1", "\u8bf7\u5148\u540c\u610f\u6743\u9650~").build());
                                     // Oups permission denied
                                 }
                             }
@@ -274,6 +276,8 @@ public class MediaJsApi extends BaseJSApi {
                                     doTakePhoto(bean, handler);
                                 } else {
                                     ToastUtils.showToast("\u8bf7\u5148\u540c\u610f\u6743\u9650~");
+                                    handlerMap.remove(REQUEST_CODE_TAKE_PHOTO);
+                                    handler.complete(new JsReturnBean().error("-1", "\u8bf7\u5148\u540c\u610f\u6743\u9650~").build());
                                     // Oups permission denied
                                 }
                             }

@@ -264,7 +264,9 @@ public class HotLoadManager implements IHotLoadManager {
                 //判断文件数量是否正常
                 if (fileCount < 10) {//web资源异常
                     LogUtil.logDebug(TAG, "保存资源解压后的文件数量:" + fileCount+",请求本地逻辑");
-                    doLocalResCheck();
+                    // 异常资源不算作已校验的文件数量; 本地校验回到主线程进行
+                    HotLoadSPHelper.saveWebResFileCount(webSource.getModuleGroup(), -1);
+                    e.onError(new IllegalStateException("web资源文件数量异常:" + fileCount));
                 } else { //web资源解压正常
                     HotLoadSPHelper.setWebResVersion(webSource.getModuleGroup(), version);
                     LogUtil.logDebug(TAG, "保存资源解压后的文件数量:" + fileCount + ",保存资源版本:" + version);

@@ -30,7 +30,7 @@ public class QDCJSBridge2 {
     private ArrayList<CallInfo> pendingCalls;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    Map<Integer, OnReturnValue> returnValueCallbacks = new HashMap<>();
+    Map<Integer, OnReturnValue> returnValueCallbacks = new java.util.concurrent.ConcurrentHashMap<>();
 
     private WebView webView;
 
@@ -212,6 +212,8 @@ public class QDCJSBridge2 {
 
     public void init(WebView webView) {
         this.webView = webView;
+        // Calls to the page wait until its script says it is ready (dsinit).
+        pendingCalls = new ArrayList<>();
         WebSettings webSettings = webView.getSettings();
         addInternalJavascriptObject();
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {

@@ -96,6 +96,29 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void reLaunchFromATabClearsTheTask() {
+        ShadowActivity.IntentForResult started = navigateFromTab("{\"path\":\"/web/common\",\"url\":\"/index.html#/mine\"}");
+        assertEquals(0, started.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertEquals("200", WebPage.of(tab).answer("navigation.reLaunch", "{\"path\":\"/web/common\",\"url\":\"/index.html#/mine\"}"));
+        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent relaunched = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, relaunched.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    @Test
+    public void callsToThePageWaitUntilItsScriptIsReady() {
+        ComponentWebActivity page = Robolectric.buildActivity(ComponentWebActivity.class,
+                new Intent().putExtra("url", dist() + "/index.html#/mine")).setup().get();
+        android.webkit.WebView view = page.getQDCWeb().getWebView();
+        page.getQDCWeb().getJsBridge2().callHandler("onNavigateBack", new Object[]{"early"});
+        await(() -> true);
+        String before = shadowOf(view).getLastEvaluatedJavascript();
+        assertTrue(before == null || !before.contains("early"));
+        WebPage.of(page);
+        await(() -> shadowOf(view).getLastEvaluatedJavascript() != null && shadowOf(view).getLastEvaluatedJavascript().contains("early"));
+    }
+
+    @Test
     public void navigateBackClosesThePageAndHandsItsDataToTheOpener() {
         ShadowActivity.IntentForResult started = navigateFromTab("{\"path\":\"/web/common\",\"url\":\"/index.html#/database\"}");
         ComponentWebActivity page = Robolectric.buildActivity(ComponentWebActivity.class, started.intent).setup().get();

@@ -92,6 +92,8 @@ public class WebHttpMediaTest {
         assertEquals("expert_role", roles.getAsJsonArray("data").get(0).getAsJsonObject().get("roleCode").getAsString());
         JsonObject viaGet = json(request("GET", "anon/role/getRegisterRole", "{\"userType\":1}", true));
         assertEquals(2, viaGet.getAsJsonArray("data").size());
+        JsonObject withANull = json(request("GET", "anon/role/getRegisterRole", "{\"a\":null,\"b\":null,\"userType\":2,\"z\":null}", false));
+        assertEquals("expert_role", withANull.getAsJsonArray("data").get(0).getAsJsonObject().get("roleCode").getAsString());
     }
 
     @Test
@@ -228,6 +230,7 @@ public class WebHttpMediaTest {
         ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
         page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, -1, 0, 0});
         await(() -> ShadowToast.showedToast("请先同意权限~"));
+        awaitJs("请先同意权限~");
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(page).getNextStartedActivityForResult().intent.getAction());
         assertEquals(null, shadowOf(page).peekNextStartedActivityForResult());
     }

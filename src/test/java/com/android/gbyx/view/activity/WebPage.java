@@ -21,6 +21,7 @@ public final class WebPage {
 
     private WebPage(QDCWeb web) {
         this.webView = web.getWebView();
+        invoke("_dsb.dsinit", "null", "init");
     }
 
     public static WebPage of(com.galvera.client.qdcweb.web.base.BaseQDCWebActivity activity) {

@@ -201,6 +201,8 @@ public class HttpJsApi extends BaseJSApi {
             QDCHttp.doPost$TextBody(bean.getUrl(), bean.getHeader(), bean.getBody(), new JSStringCallback<>(null, bean, handler, false));
         } else if (HTTP_PUT.equals(bean.getMethod())) {
             QDCHttp.doPut$TextBody(bean.getUrl(), bean.getHeader(), bean.getBody(), new JSStringCallback<>(null, bean, handler, false));
+        } else {
+            handler.complete(new JsReturnBean().error("-1", "不支持的请求方式:" + bean.getMethod()).build());
         }
     }
 
@@ -413,7 +415,9 @@ public class HttpJsApi extends BaseJSApi {
             if (objData != null) {
                 Set<Map.Entry<String, Object>> entries = objData.entrySet();
                 for (Map.Entry<String, Object> entry : entries) {
-                    postParams.put(entry.getKey(), entry.getValue().toString());
+                    if (entry.getValue() != null) {
+                        postParams.put(entry.getKey(), entry.getValue().toString());
+                    }
                 }
             }
         } catch (Exception e) {

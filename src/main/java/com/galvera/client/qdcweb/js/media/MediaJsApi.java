@@ -133,6 +133,8 @@ public class MediaJsApi extends BaseJSApi {
                                 } else {
                                     // 权限有问题
                                     ToastUtils.showToast("请先同意权限~");
+                                    handlerMap.remove(REQUEST_CODE_CHOOSE_PHOTO);
+                                    handler.complete(new JsReturnBean().error("-1", "请先同意权限~").build());
                                 }
                             }
                         });
@@ -248,6 +250,8 @@ public class MediaJsApi extends BaseJSApi {
                                 } else {
                                     // 权限有问题
                                     ToastUtils.showToast("请先同意权限~");
+                                    handlerMap.remove(REQUEST_CODE_TAKE_PHOTO);
+                                    handler.complete(new JsReturnBean().error("-1", "请先同意权限~").build());
                                 }
                             }
                         });

@@ -126,7 +126,12 @@ public class NavigationJsApi extends BaseJSApi {
         QDCPoolExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                _doNavigate(appContent, clearTop);
+                try {
+                    _doNavigate(appContent, clearTop);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtil.logError(TAG, "doNavigation->" + e.getMessage());
+                }
             }
         });
     }
@@ -140,6 +145,10 @@ public class NavigationJsApi extends BaseJSApi {
         LogUtil.logError(TAG, "doNavigation->" + destURL);
         LogUtil.logError(TAG, "currentThread->" + Thread.currentThread().getName());
         NavigationBean bean = GsonUtils.buildGson().fromJson(destURL.toString(), NavigationBean.class);
+        if (bean == null) {
+            LogUtil.logError(TAG, "bean-不存在->" + destURL);
+            return;
+        }
         /*进行重定向拦截检测*/
         if (interceptor != null) {
             if (interceptor.interceptRequest(bean, null)) {
@@ -149,6 +158,9 @@ public class NavigationJsApi extends BaseJSApi {
 
         /*重定向原始Url，进行路由跳转*/
         final Postcard postcard = buildPostcard(bean.getGroup(), urlHost, bean);
+        if (postcard == null) {
+            return;
+        }
         startNavigate(clearTop, postcard, REQUEST_CODE_JS_NAVIGATE_BACK);
 
         /*进行拦截检测*/
@@ -190,6 +202,7 @@ public class NavigationJsApi extends BaseJSApi {
         if (activity == null && fragment != null) {
             intent = new Intent(fragment.getActivity(), postcard.getDestination());
             intent.putExtras(postcard.getExtras());
+            intent.addFlags(postcard.getFlags());
         }
 
         if (activity != null) {
@@ -219,6 +232,10 @@ public class NavigationJsApi extends BaseJSApi {
         }
 
         String path = bean.getPath();
+        if (TextUtils.isEmpty(path)) {
+            LogUtil.logError(TAG, "path-不存在->" + bean);
+            return null;
+        }
         Gson gson = new GsonBuilder()
                 // 不转换特殊字符，如：< >
                 .disableHtmlEscaping()
@@ -333,7 +350,7 @@ public class NavigationJsApi extends BaseJSApi {
                 "onRequestBack", new Object[]{}, new OnReturnValue<Boolean>() {
                     @Override
                     public void onValue(Boolean b) {
-                        if (!b) {
+                        if (!Boolean.TRUE.equals(b)) {
                             activity.onBackPressed();
                         }
                     }
@@ -385,11 +402,16 @@ public class NavigationJsApi extends BaseJSApi {
 
 
     private void doBackPressed() {
-        if (activity != null) {
-            activity.onBackPressed();
-        } else if (fragment != null && fragment.getActivity() != null) {
-            fragment.getActivity().onBackPressed();
-        }
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity != null) {
+                    activity.onBackPressed();
+                } else if (fragment != null && fragment.getActivity() != null) {
+                    fragment.getActivity().onBackPressed();
+                }
+            }
+        });
     }
 
     /**

@@ -91,13 +91,7 @@ public class CacheJsApi {
     @JavascriptInterface
     public void clearAllCache(Object args, CompletionHandler handler) {
         try {
-            StorageBean bean = GsonUtils.buildGson().fromJson(args.toString(), StorageBean.class);
-            // The same key-and-data check as setCache applies, although neither field is used. The
-            // whole map is cleared whatever the key.
-            if (bean == null || TextUtils.isEmpty(bean.getKey()) || TextUtils.isEmpty(bean.getData())) {
-                handler.complete(new JsReturnBean("-1", "格式错误: " + args.toString(), ""));
-                return;
-            }
+            // Neither a key nor data is needed: the whole map is cleared.
             jsCacheMap.clear();
             handler.complete(new JsReturnBean("0", "", ""));
         } catch (Exception e) {

@@ -58,8 +58,8 @@ public class ViewJsApi extends BaseJSApi {
         // posting only.
         final ViewJSBean.Menu bean = GsonUtils.buildGson().fromJson(args.toString(), ViewJSBean.Menu.class);
         // JavascriptInterface calls arrive off the main thread, and menu changes touch views, so
-        // they are posted to the main thread. Exceptions there are only printed and no reply is
-        // sent.
+        // they are posted to the main thread. Exceptions there are printed and answered with an
+        // error.
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -67,6 +67,7 @@ public class ViewJsApi extends BaseJSApi {
                     doNavBarMenuVisible(bean, handler);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.complete(new JsReturnBean().error("-1", String.valueOf(e.getMessage())).build());
                 }
             }
         });
