@@ -240,8 +240,10 @@ public final class TestBackend {
         }
     }
 
-    /** Grants the app every permission it declares. */
-    /** Permissions granted at an earlier launch, which also fetched the seeded web bundle. */
+    /**
+     * Grants the app every permission it declares, as at an earlier launch, which also fetched the
+     * seeded web bundle.
+     */
     public static void grantAll() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         MMKV mmkv = MMKV.mmkvWithID("gbyx");

@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 public class QDCHttp {

@@ -912,9 +912,9 @@ public class LivePushActivity extends BaseActivity implements LivePushContract.V
     }
 
     /**
-     * onPause stops the microphone, the camera and the push, so each return to the foreground sets the view,
-     * encoder and camera again and restarts the push. The encoder is 1920x1080 landscape, and the
-     * preview is rotated 270 degrees.
+     * onPause stops the microphone, the camera and the push, so each return to the foreground sets
+     * the view, encoder and camera again and restarts the push. The encoder is 1920x1080 landscape,
+     * and the preview is rotated 270 degrees.
      */
     @Override
     protected void onResume() {

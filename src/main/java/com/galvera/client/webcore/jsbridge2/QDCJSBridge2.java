@@ -14,6 +14,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class QDCJSBridge2 {
     private ArrayList<CallInfo> pendingCalls;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    Map<Integer, OnReturnValue> returnValueCallbacks = new java.util.concurrent.ConcurrentHashMap<>();
+    Map<Integer, OnReturnValue> returnValueCallbacks = new ConcurrentHashMap<>();
 
     private WebView webView;
 

@@ -26,6 +26,7 @@ import com.android.gbyx.base.ComponentWebActivity;
 import com.android.gbyx.bean.UserDto;
 import com.galvera.android.base.utils.SharedPreferencesUtils;
 import com.galvera.client.qdcweb.js.storage.JS$SPHelper;
+import com.galvera.mobile.base.widget.qdcdialog.dialog.QDCDialog;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -208,8 +210,8 @@ public class AppStartTest {
     public void aLoginEventWhileNoScreenIsInFrontStillPrompts() {
         Robolectric.buildActivity(MainActivity.class).setup().pause();
         EventBus.getDefault().post("doLogin");
-        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.galvera.mobile.base.widget.qdcdialog.dialog.QDCDialog);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() instanceof QDCDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class LivePushTest {
     private static final String PUSH_URL = "rtmp://push.example/live/10002";
     private UserDto host;
     private LivePushActivity push;
-    private org.robolectric.android.controller.ActivityController<LivePushActivity> controller;
+    private ActivityController<LivePushActivity> controller;
 
     @Before
     public void setUp() {
@@ -244,7 +245,7 @@ public class LivePushTest {
         assertTrue(marquee.getStringExtra("url").endsWith("/dist/index.html#/HorseRunning"));
         assertEquals(PUSH_URL, marquee.getStringExtra("pushPath"));
 
-        org.robolectric.android.controller.ActivityController<ComponentWebActivity> screen = Robolectric.buildActivity(ComponentWebActivity.class, marquee).setup();
+        ActivityController<ComponentWebActivity> screen = Robolectric.buildActivity(ComponentWebActivity.class, marquee).setup();
         ComponentWebActivity page = screen.get();
         V2TXLivePusherImpl screenPusher = pusher(page);
         screen.pause().stop().restart().resume();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -86,8 +88,8 @@ public class WebBridgeTest {
     @Test
     public void aLinkLoadsOnceAndAPaymentLinkWithoutItsAppLoadsNothing() {
         ComponentWebActivity page = openCommonPage();
-        android.webkit.WebView view = page.getQDCWeb().getWebView();
-        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        WebView view = page.getQDCWeb().getWebView();
+        WebViewClient client = shadowOf(view).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(view, "https://www.mall.example/a.html"));
         assertEquals("https://www.mall.example/a.html", shadowOf(view).getLastLoadedUrl());
         shadowOf(main.getApplication()).checkActivities(true);
@@ -109,7 +111,7 @@ public class WebBridgeTest {
     public void callsToThePageWaitUntilItsScriptIsReady() {
         ComponentWebActivity page = Robolectric.buildActivity(ComponentWebActivity.class,
                 new Intent().putExtra("url", dist() + "/index.html#/mine")).setup().get();
-        android.webkit.WebView view = page.getQDCWeb().getWebView();
+        WebView view = page.getQDCWeb().getWebView();
         page.getQDCWeb().getJsBridge2().callHandler("onNavigateBack", new Object[]{"early"});
         await(() -> true);
         String before = shadowOf(view).getLastEvaluatedJavascript();
