@@ -76,12 +76,12 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void initView(){
-        vp = (ViewPager)findViewById(R.id.viewPager);
-        btn = (Button) findViewById(R.id.btn);
-        view1 = (View) findViewById(R.id.view_1);
-        view2 = (View) findViewById(R.id.view_2);
-        view3 = (View) findViewById(R.id.view_3);
-        view4 = (View) findViewById(R.id.view_4);
+        vp = findViewById(R.id.viewPager);
+        btn = findViewById(R.id.btn);
+        view1 = findViewById(R.id.view_1);
+        view2 = findViewById(R.id.view_2);
+        view3 = findViewById(R.id.view_3);
+        view4 = findViewById(R.id.view_4);
         llAgree = findViewById(R.id.ll_agree);
         ivCheck = findViewById(R.id.iv_check);
         tvPrivacy = findViewById(R.id.tv_privacy);

@@ -37,7 +37,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void initView(){
-        ivGuid = (ImageView) findViewById(R.id.iv_guid);
+        ivGuid = findViewById(R.id.iv_guid);
     }
 
     private void initListener(){

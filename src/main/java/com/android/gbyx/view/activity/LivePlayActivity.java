@@ -216,7 +216,7 @@ public class LivePlayActivity extends BaseActivity implements LivePlayContract.V
                             // getMuteUntil is compared in seconds, so the current time is divided
                             // by 1000 (e.g. 1700000000123 ms becomes 1700000000). A later value
                             // means the user is still muted.
-                            if(v2TIMGroupMemberFullInfos.get(0).getMuteUntil() > Long.valueOf(String.valueOf(System.currentTimeMillis()/1000))){
+                            if(v2TIMGroupMemberFullInfos.get(0).getMuteUntil() > System.currentTimeMillis()/1000){
                                 isMute = true;
                             }
                             LivePushPersonDialog livePushPersonDialog = new LivePushPersonDialog();

@@ -185,24 +185,24 @@ public class LivePushActivity extends BaseActivity implements LivePushContract.V
     }
 
     private void initView() {
-        mPusherView = (TXCloudVideoView) findViewById(R.id.pusher_tx_cloud_view);
-        llRight = (LinearLayout) findViewById(R.id.ll_right);
-        viewRightLine = (View) findViewById(R.id.view_right_line);
-        rvGiftHistory = (QDCRecyclerView) findViewById(R.id.rv_gift_history);
-        llGiftHistory = (LinearLayout) findViewById(R.id.ll_gift_history);
-        llGiftHistoryRight = (LinearLayout) findViewById(R.id.ll_gift_history_right);
-        tvGiftHistory = (TextView) findViewById(R.id.tv_gift_history);
-        ivSVGA = (SVGAImageView) findViewById(R.id.iv_svga);
-        rlGift = (RelativeLayout) findViewById(R.id.rl_gift);
-        ivGiftIcon = (ImageView) findViewById(R.id.iv_gift_icon);
-        tvGiftUsername = (GradientColorTextView) findViewById(R.id.tv_gift_username);
-        tvGiftNum = (GradientColorTextView) findViewById(R.id.tv_gift_num);
-        tvPlayNum = (TextView) findViewById(R.id.tv_play_num);
-        llAdminEdit = (LinearLayout) findViewById(R.id.ll_admin_edit);
-        rvAdminEdit = (QDCRecyclerView) findViewById(R.id.rv_admin_edit);
-        tvAdmin = (TextView) findViewById(R.id.tv_admin);
-        llPMD = (LinearLayout) findViewById(R.id.ll_pmd);
-        ivMuteAll = (ImageView) findViewById(R.id.iv_mute_all);
+        mPusherView = findViewById(R.id.pusher_tx_cloud_view);
+        llRight = findViewById(R.id.ll_right);
+        viewRightLine = findViewById(R.id.view_right_line);
+        rvGiftHistory = findViewById(R.id.rv_gift_history);
+        llGiftHistory = findViewById(R.id.ll_gift_history);
+        llGiftHistoryRight = findViewById(R.id.ll_gift_history_right);
+        tvGiftHistory = findViewById(R.id.tv_gift_history);
+        ivSVGA = findViewById(R.id.iv_svga);
+        rlGift = findViewById(R.id.rl_gift);
+        ivGiftIcon = findViewById(R.id.iv_gift_icon);
+        tvGiftUsername = findViewById(R.id.tv_gift_username);
+        tvGiftNum = findViewById(R.id.tv_gift_num);
+        tvPlayNum = findViewById(R.id.tv_play_num);
+        llAdminEdit = findViewById(R.id.ll_admin_edit);
+        rvAdminEdit = findViewById(R.id.rv_admin_edit);
+        tvAdmin = findViewById(R.id.tv_admin);
+        llPMD = findViewById(R.id.ll_pmd);
+        ivMuteAll = findViewById(R.id.iv_mute_all);
 
 
         //礼物打赏区
@@ -229,9 +229,9 @@ public class LivePushActivity extends BaseActivity implements LivePushContract.V
         });
         rvAdminEdit.getRecyclerView().setAdapter(adminEditAdapter);
 
-        tvSend = (TextView) findViewById(R.id.tv_send);
-        rvMessage = (RecyclerView) findViewById(R.id.rv_message);
-        etMessage = (EditText) findViewById(R.id.et_message);
+        tvSend = findViewById(R.id.tv_send);
+        rvMessage = findViewById(R.id.rv_message);
+        etMessage = findViewById(R.id.et_message);
     }
 
     private void adminClick(int position){
@@ -288,7 +288,7 @@ public class LivePushActivity extends BaseActivity implements LivePushContract.V
                                 // getMuteUntil is compared in seconds, so the current time in
                                 // milliseconds is divided by 1000 first. The member counts as
                                 // muted only while that time is still ahead.
-                                boolean isMute = v2TIMGroupMemberFullInfo.getMuteUntil() > Long.valueOf(System.currentTimeMillis()/1000 + "");
+                                boolean isMute = v2TIMGroupMemberFullInfo.getMuteUntil() > System.currentTimeMillis()/1000;
                                 //管理员 禁言
                                 LivePushPersonDialog livePushPersonDialog = new LivePushPersonDialog();
                                 livePushPersonDialog.setAdmin(finalAdmin);

@@ -82,16 +82,16 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        etUsername = (EditText) findViewById(R.id.et_username);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etVerificationCode = (EditText) findViewById(R.id.et_verification_code);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        etPasswordAgain = (EditText) findViewById(R.id.et_password_again);
-        tvVerificationCode = (TextView) findViewById(R.id.tv_verification_code);
-        btnRegister = (Button) findViewById(R.id.btn_register);
-        spinnerType = (Spinner) findViewById(R.id.spinner_type);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        ivBack = findViewById(R.id.iv_back);
+        etUsername = findViewById(R.id.et_username);
+        etPhone = findViewById(R.id.et_phone);
+        etVerificationCode = findViewById(R.id.et_verification_code);
+        etPassword = findViewById(R.id.et_password);
+        etPasswordAgain = findViewById(R.id.et_password_again);
+        tvVerificationCode = findViewById(R.id.tv_verification_code);
+        btnRegister = findViewById(R.id.btn_register);
+        spinnerType = findViewById(R.id.spinner_type);
+        tvTitle = findViewById(R.id.tv_title);
     }
 
     /**

@@ -43,15 +43,15 @@ public class RegisterChoiceActivity extends BaseActivity {
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        cvCompany = (CardView) findViewById(R.id.cv_company);
-        cvPerson = (CardView) findViewById(R.id.cv_person);
-        tvCompanyDescribe = (TextView) findViewById(R.id.tv_company_describe);
-        tvPersonDescribe = (TextView) findViewById(R.id.tv_person_describe);
-        tvCompanyTitle = (TextView) findViewById(R.id.tv_company_title);
-        tvPersontitle = (TextView) findViewById(R.id.tv_person_title);
-        llLogin = (LinearLayout) findViewById(R.id.ll_login);
-        btnNext = (Button) findViewById(R.id.btn_next);
+        ivBack = findViewById(R.id.iv_back);
+        cvCompany = findViewById(R.id.cv_company);
+        cvPerson = findViewById(R.id.cv_person);
+        tvCompanyDescribe = findViewById(R.id.tv_company_describe);
+        tvPersonDescribe = findViewById(R.id.tv_person_describe);
+        tvCompanyTitle = findViewById(R.id.tv_company_title);
+        tvPersontitle = findViewById(R.id.tv_person_title);
+        llLogin = findViewById(R.id.ll_login);
+        btnNext = findViewById(R.id.btn_next);
     }
 
     private void initListener() {
