@@ -18,14 +18,14 @@ public interface ForgetPasswordContract {
 
     interface Presenter {
         // 重置密码
-        void forgetPassword(String mobile, String code, String password);
+        void forgetPassword(String mobile, String password, String code);
         // get验证码
         void sendMessage(String mobile);
     }
 
     interface Model {
         // 重置密码
-        void forgetPassword(String mobile, String code, String password, ForgetCallback callback);
+        void forgetPassword(String mobile, String password, String code, ForgetCallback callback);
         // get验证码
         void sendMessage(String mobile, sendMessageCallback callback);
     }

@@ -7,7 +7,7 @@ import com.android.gbyx.bean.HomePageChildrenLiveDto;
 import java.util.List;
 
 /**
- * Booking and cancelling take the same liveId and status pair, and both success paths hand that
+ * Booking and cancelling take the same liveId and position pair, and both success paths hand that
  * pair back to the view.
  */
 public interface LiveContract {
@@ -16,10 +16,10 @@ public interface LiveContract {
         void findLiveHomePageSuccess(List<HomePageChildrenLiveDto> data);
         void findLiveHomePageError(String error);
         // 预约
-        void subSuccess(Long liveId, int status);
+        void subSuccess(Long liveId, int position);
         void subError(String error);
         // 取消预约
-        void cancelSubSuccess(Long liveId, int status);
+        void cancelSubSuccess(Long liveId, int position);
 
         // 直播列表
         void LiveIndexListSuccess(HomeLiveListDto data);
@@ -30,9 +30,9 @@ public interface LiveContract {
         // 直播首页
         void findLiveHomePage();
         // 预约
-        void sub(Long liveId, int status);
+        void sub(Long liveId, int position);
         // 取消预约
-        void cancelSub(Long liveId, int status);
+        void cancelSub(Long liveId, int position);
 
         // 直播列表
         void LiveIndexList();
@@ -42,9 +42,9 @@ public interface LiveContract {
         // 直播首页
         void findLiveHomePage(FindLiveHomePageCallback callback);
         // 预约
-        void sub(Long liveId, int status, subCallback callback);
+        void sub(Long liveId, int position, subCallback callback);
         // 取消预约
-        void cancelSub(Long liveId, int status, cancelSubCallback callback);
+        void cancelSub(Long liveId, int position, cancelSubCallback callback);
 
         // 直播列表
         void LiveIndexList(LiveIndexListCallback callback);
@@ -56,7 +56,7 @@ public interface LiveContract {
     }
 
     /**
-     * success carries nothing, but View.subSuccess needs liveId and status. The presenter must
+     * success carries nothing, but View.subSuccess needs liveId and position. The presenter must
      * supply the values from its own request.
      */
     interface subCallback {

@@ -21,7 +21,7 @@ public interface LivePlayContract {
         void getLiveDetailNumberError(String error);
 
         // 是否实名认证
-        void getRealNameSuccess(boolean isFallover, Integer type);
+        void getRealNameSuccess(boolean isFallover, Integer realNameStatus);
         void getRealNameError(String error);
         // 报名
         void enrollSuccess();
@@ -61,14 +61,14 @@ public interface LivePlayContract {
         // 群管理员列表（含专家，但是专家不是管理员）
         void getAdminList(Long liveId);
         // 发送礼物
-        void sendGift(Long liveId, Long giftId, String choseData, Integer type, Integer price);
+        void sendGift(Long liveId, Long giftId, String giftName, Integer giftNum, Integer giftBeansNum);
         // 禁言管理
         void mute(Long liveId, int type, List<String> userIds, int time);
     }
 
     /**
-     * getRealName is the only call here that takes no liveId. sendGift forwards giftId, choseData,
-     * type and price in this order.
+     * getRealName is the only call here that takes no liveId. sendGift forwards giftId, giftName,
+     * giftNum and giftBeansNum in this order.
      */
     interface Model {
         // 直播详情
@@ -87,7 +87,7 @@ public interface LivePlayContract {
         // 群管理员列表（含专家，但是专家不是管理员）
         void getAdminList(Long liveId, getAdminListCallback callback);
         // 发送礼物
-        void sendGift(Long liveId, Long giftId, String choseData, Integer type, Integer price, sendGiftCallback callback);
+        void sendGift(Long liveId, Long giftId, String giftName, Integer giftNum, Integer giftBeansNum, sendGiftCallback callback);
         // 禁言管理
         void mute(Long liveId, int type, List<String> userIds, int time, muteCallback callback);
     }
@@ -107,10 +107,10 @@ public interface LivePlayContract {
 
     /**
      * isFallover is returned exactly as it was passed to the Model, so the view gets its own flag
-     * back together with type.
+     * back together with realNameStatus.
      */
     interface getRealNameCallback {
-        void success(boolean isFallover, Integer type);
+        void success(boolean isFallover, Integer realNameStatus);
         void error(String error);
     }
 

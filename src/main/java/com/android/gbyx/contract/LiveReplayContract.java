@@ -19,7 +19,7 @@ public interface LiveReplayContract {
         void getLiveDetailNumberSuccess(Integer data);
         void getLiveDetailNumberError(String error);
         // 回放列表
-        void findListSuccess(List<LiveHistoryItemDto> data, Integer liveType);
+        void findListSuccess(List<LiveHistoryItemDto> data, Integer total);
         void findListError(String error);
     }
 
@@ -52,11 +52,11 @@ public interface LiveReplayContract {
     }
 
     /**
-     * liveType travels with the list all the way to findListSuccess, so the view reads it from
+     * total travels with the list all the way to findListSuccess, so the view reads it from
      * this reply.
      */
     interface findListCallback {
-        void success(List<LiveHistoryItemDto> data, Integer liveType);
+        void success(List<LiveHistoryItemDto> data, Integer total);
         void error(String error);
     }
 }

@@ -20,7 +20,7 @@ public interface RegisterContract {
 
     interface Presenter {
         // 注册
-        void register(String mobile, String realName, String password, String code, String userName, String invitation);
+        void register(String nickName, String userPhone, String password, String verificationCode, String roleCode, String loginType);
         // get验证码
         void sendMessage(String mobile);
 
@@ -30,11 +30,11 @@ public interface RegisterContract {
 
     /**
      * register takes six Strings by position, so swapping two still compiles. Keep the order
-     * mobile, realName, password, code, userName, invitation in Presenter and Model.
+     * nickName, userPhone, password, verificationCode, roleCode, loginType in Presenter and Model.
      */
     interface Model {
         // 注册
-        void register(String mobile, String realName, String password, String code, String userName, String invitation, RegisterCallback callback);
+        void register(String nickName, String userPhone, String password, String verificationCode, String roleCode, String loginType, RegisterCallback callback);
         // get验证码
         void sendMessage(String mobile, sendMessageCallback callback);
 

@@ -64,7 +64,7 @@ public class LiveModel implements LiveContract.Model {
     }
 
     @Override
-    public void cancelSub(Long liveId, int type, LiveContract.cancelSubCallback callback) {
+    public void cancelSub(Long liveId, int position, LiveContract.cancelSubCallback callback) {
         HttpMethods.getInstance().cancelSub(liveId,new HttpObserver<BaseResultDto<Object>>(new ObserverOnNextListener<BaseResultDto<Object>>() {
             @Override
             public void onNext(BaseResultDto<Object> t) {
@@ -83,7 +83,7 @@ public class LiveModel implements LiveContract.Model {
     }
 
     @Override
-    public void sub(Long liveId, int type, LiveContract.subCallback callback) {
+    public void sub(Long liveId, int position, LiveContract.subCallback callback) {
         HttpMethods.getInstance().sub(liveId,new HttpObserver<BaseResultDto<Object>>(new ObserverOnNextListener<BaseResultDto<Object>>() {
             @Override
             public void onNext(BaseResultDto<Object> t) {

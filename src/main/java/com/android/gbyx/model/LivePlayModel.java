@@ -43,8 +43,8 @@ public class LivePlayModel implements LivePlayContract.Model {
     }
 
     @Override
-    public void sendGift(Long liveId, Long goodsId, String liveGiftDetailId, Integer payType, Integer reward, LivePlayContract.sendGiftCallback callback) {
-        HttpMethods.getInstance().sendGift(liveId, goodsId, liveGiftDetailId, payType, reward, new HttpObserver<BaseResultDto<Object>>(new ObserverOnNextListener<BaseResultDto<Object>>() {
+    public void sendGift(Long liveId, Long giftId, String giftName, Integer giftNum, Integer giftBeansNum, LivePlayContract.sendGiftCallback callback) {
+        HttpMethods.getInstance().sendGift(liveId, giftId, giftName, giftNum, giftBeansNum, new HttpObserver<BaseResultDto<Object>>(new ObserverOnNextListener<BaseResultDto<Object>>() {
             @Override
             public void onNext(BaseResultDto<Object> t) {
                 if (t.getCode() == 200){

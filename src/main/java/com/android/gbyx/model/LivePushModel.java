@@ -117,8 +117,8 @@ public class LivePushModel implements LivePushContract.Model {
     }
 
     @Override
-    public void mute(Long roomId, int type, List<String> userIds, int groupId, LivePushContract.muteCallback callback) {
-        HttpMethods.getInstance().mute(roomId, type, userIds, groupId,new HttpObserver<BaseResultDto<Object>>(new ObserverOnNextListener<BaseResultDto<Object>>() {
+    public void mute(Long roomId, int type, List<String> userIds, int time, LivePushContract.muteCallback callback) {
+        HttpMethods.getInstance().mute(roomId, type, userIds, time,new HttpObserver<BaseResultDto<Object>>(new ObserverOnNextListener<BaseResultDto<Object>>() {
             @Override
             public void onNext(BaseResultDto<Object> t) {
                 if (t.getCode() == 200){

@@ -59,12 +59,12 @@ public class RegisterModel implements RegisterContract.Model {
     }
 
     @Override
-    public void register(String mobile, String nickName, String password, String email, String roleCodes, String code, RegisterContract.RegisterCallback callback) {
+    public void register(String nickName, String userPhone, String password, String verificationCode, String roleCode, String loginType, RegisterContract.RegisterCallback callback) {
         //md5加密
         password = MD5Utils.string2MD5(password);
         List<String> roleList = new ArrayList<>();
-        roleList.add(roleCodes);
-        HttpMethods.getInstance().register(mobile, nickName, password, email, roleList, code,
+        roleList.add(roleCode);
+        HttpMethods.getInstance().register(nickName, userPhone, password, verificationCode, roleList, loginType,
                 new HttpObserver<BaseResultDto<Object>>(new ObserverOnNextListener<BaseResultDto<Object>>() {
                     @Override
                     public void onNext(BaseResultDto<Object> result) {

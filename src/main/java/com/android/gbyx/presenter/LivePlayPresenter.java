@@ -43,10 +43,10 @@ public class LivePlayPresenter extends BasePresenter<LivePlayContract.View> impl
     }
 
     @Override
-    public void sendGift(Long liveId, Long giftId, String amount, Integer giftNum, Integer giftType) {
+    public void sendGift(Long liveId, Long giftId, String giftName, Integer giftNum, Integer giftBeansNum) {
         checkViewAttached();
         getView().showProgress("");
-        livePlayModel.sendGift(liveId, giftId, amount, giftNum, giftType, new LivePlayContract.sendGiftCallback() {
+        livePlayModel.sendGift(liveId, giftId, giftName, giftNum, giftBeansNum, new LivePlayContract.sendGiftCallback() {
             @Override
             public void success() {
                 if (isViewAttached()) {
@@ -90,10 +90,10 @@ public class LivePlayPresenter extends BasePresenter<LivePlayContract.View> impl
 
 
     @Override
-    public void mute(Long liveId, int type, List<String> muteId, int quite) {
+    public void mute(Long liveId, int type, List<String> userIds, int time) {
         checkViewAttached();
         getView().showProgress("");
-        livePlayModel.mute(liveId, type, muteId, quite, new LivePlayContract.muteCallback() {
+        livePlayModel.mute(liveId, type, userIds, time, new LivePlayContract.muteCallback() {
             @Override
             public void success() {
                 if (isViewAttached()) {

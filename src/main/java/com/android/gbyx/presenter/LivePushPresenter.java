@@ -143,13 +143,13 @@ public class LivePushPresenter extends BasePresenter<LivePushContract.View> impl
     }
 
     /**
-     * userId is a list, so one call applies the same type and status to several users at once.
+     * userIds is a list, so one call applies the same type and time to several users at once.
      */
     @Override
-    public void mute(Long live, int type, List<String> userId, int status) {
+    public void mute(Long liveId, int type, List<String> userIds, int time) {
         checkViewAttached();
         getView().showProgress("");
-        livePushModel.mute(live, type, userId, status, new LivePushContract.muteCallback() {
+        livePushModel.mute(liveId, type, userIds, time, new LivePushContract.muteCallback() {
             @Override
             public void success() {
                 // Both outcomes only hide progress. The view gets neither a success nor an error

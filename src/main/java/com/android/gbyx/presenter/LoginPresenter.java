@@ -14,13 +14,13 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
     }
 
     @Override
-    public void login(Integer type, final String account, final String password, String isMobileLogin) {
+    public void login(Integer type, final String account, final String password, String code) {
         checkViewAttached();
         // Progress is shown before the request, so the hideProgress in either callback always has
         // an indicator to close.
         getView().showProgress("正在登录");
         checkViewAttached();
-        loginModel.login(type, account, password, isMobileLogin, new LoginContract.LoginCallback() {
+        loginModel.login(type, account, password, code, new LoginContract.LoginCallback() {
             @Override
             public void success(UserDto user) {
                 if (isViewAttached()) {

@@ -62,17 +62,17 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View> impl
     }
 
     /**
-     * Every field, including repeatPassWord and machineCode, goes to the model as given; nothing
+     * Every field goes to the model as given; nothing
      * is validated in this class.
      */
     @Override
-    public void register(String userName, String passWord, String repeatPassWord, String mobile, String code, String machineCode) {
+    public void register(String nickName, String userPhone, String password, String verificationCode, String roleCode, String loginType) {
         checkViewAttached();
         // Progress is shown before the request, so the hideProgress in either callback has an
         // indicator to close.
         getView().showProgress("正在注册");
         checkViewAttached();
-        registerModel.register(userName, passWord, repeatPassWord, mobile, code, machineCode, new RegisterContract.RegisterCallback() {
+        registerModel.register(nickName, userPhone, password, verificationCode, roleCode, loginType, new RegisterContract.RegisterCallback() {
             @Override
             public void success() {
                 if (isViewAttached()) {
