@@ -7,7 +7,7 @@ public class BasePresenter<V extends MVPContract.MVPView> implements Presenter<V
     private V view;
 
     @Override
-    public void accachView(V view) {
+    public void attachView(V view) {
         this.view = view;
     }
 
@@ -26,7 +26,7 @@ public class BasePresenter<V extends MVPContract.MVPView> implements Presenter<V
 
     public void checkViewAttached() {
         if (!isViewAttached()) {
-            throw new IllegalStateException("Call accachView(view) before asking the presenter for data");
+            throw new IllegalStateException("Call attachView(view) before asking the presenter for data");
         }
     }
 }

@@ -42,7 +42,7 @@ public class CompWebFragment extends HybridFragment {
          ARouter.getInstance().inject(this) ;
 
         View view =  inflater.inflate(R.layout.fragment_web_common,null,false);
-        srlWeb = (SwipeRefreshLayout) view.findViewById(R.id.srl_web);
+        srlWeb = view.findViewById(R.id.srl_web);
         srlWeb.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -296,8 +296,8 @@ public class ComponentWebActivity extends HybridActivity implements View.OnClick
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.hide();
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_title);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,7 +1,7 @@
 package com.android.gbyx.base;
 
 public interface Presenter<V extends MVPContract.MVPView> {
-    void accachView(V view) ;
+    void attachView(V view) ;
 
     void detachView() ;
 }

@@ -38,7 +38,7 @@ public class AccountPresenterTest {
     @Test
     public void callWithoutTokenIsRefused() {
         MainPresenter presenter = new MainPresenter(new MainModel(context));
-        presenter.accachView(new MainContract.View() {
+        presenter.attachView(new MainContract.View() {
             public void showProgress(String message) {
             }
 

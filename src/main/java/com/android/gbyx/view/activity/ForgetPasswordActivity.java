@@ -48,7 +48,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ForgetPasswo
         initListener();
 
         forgetPasswordPresenter = new ForgetPasswordPresenter(new ForgetPasswordModel(this));
-        forgetPasswordPresenter.accachView(this);
+        forgetPasswordPresenter.attachView(this);
     }
 
     private void initView(){
@@ -191,7 +191,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ForgetPasswo
         if (countdown != null) {
             countdown.dispose();
         }
-        // Pairs with the accachView call in onCreate.
+        // Pairs with the attachView call in onCreate.
         forgetPasswordPresenter.detachView();
     }
 }

@@ -171,7 +171,7 @@ public class LivePlayActivity extends BaseActivity implements LivePlayContract.V
         initListener();
         initMessage();
         livePlayPresenter = new LivePlayPresenter(new LivePlayModel(this));
-        livePlayPresenter.accachView(this);
+        livePlayPresenter.attachView(this);
         // 0 is the default when the intent carries no id, so the room cannot be loaded and the
         // screen closes.
         if(id != 0L){

@@ -146,7 +146,7 @@ public class LivePushActivity extends BaseActivity implements LivePushContract.V
         pushURL = getIntent().getStringExtra("pushURL");
 
         livePushPresenter = new LivePushPresenter(new LivePushModel(this));
-        livePushPresenter.accachView(this);
+        livePushPresenter.attachView(this);
 
         // Created before initView. onResume, onPause and onDestroy all rely on it.
         mLivePusher = new V2TXLivePusherImpl(this, V2TXLiveDef.V2TXLiveMode.TXLiveMode_RTMP);

@@ -47,7 +47,7 @@ public class LiveReplayActivity extends BaseActivity implements LiveReplayContra
         setContentView(R.layout.activity_live_replay);
 
         liveReplayPresenter = new LiveReplayPresenter(new LiveReplayModel(this));
-        liveReplayPresenter.accachView(this);
+        liveReplayPresenter.attachView(this);
 
         // A missing extra gives id 0. The same id drives all three requests below.
         id = getIntent().getLongExtra("id", 0);

@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         initVP();
         initListener();
         loginPresenter = new LoginPresenter(new LoginModel(this));
-        loginPresenter.accachView(this);
+        loginPresenter.attachView(this);
     }
 
     private void requestPermissions() {

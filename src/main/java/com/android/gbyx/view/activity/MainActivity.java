@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         setContentView(R.layout.activity_main);
 
         mainPresenter = new MainPresenter(new MainModel(this));
-        mainPresenter.accachView(this);
+        mainPresenter.attachView(this);
         mainPresenter.getVersion();
         JS$SPHelper.set("deviceType", "APP");
 

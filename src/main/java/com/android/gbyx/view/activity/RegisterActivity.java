@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
         registerPresenter = new RegisterPresenter(new RegisterModel(this));
         // The view is attached before the role request is made, so the result callback has a view
         // to update.
-        registerPresenter.accachView(this);
+        registerPresenter.attachView(this);
         registerPresenter.getRegisterRole(userType);
     }
 

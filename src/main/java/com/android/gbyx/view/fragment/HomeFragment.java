@@ -141,7 +141,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         homePresenter = new HomePresenter(new HomeModel(getActivity()));
         // The presenter is attached before refreshData, so the results of the first requests can
         // reach this view.
-        homePresenter.accachView(this);
+        homePresenter.attachView(this);
         // Assumes the host is MainActivity. doByPermission relies on this field and blocks every
         // navigation while it is null.
         mainActivity = (MainActivity) getActivity();

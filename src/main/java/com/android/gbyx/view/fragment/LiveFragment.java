@@ -73,7 +73,7 @@ public class LiveFragment extends BaseFragment implements LiveContract.View {
         initListener();
 
         livePresenter = new LivePresenter(new LiveModel(getActivity()));
-        livePresenter.accachView(this);
+        livePresenter.attachView(this);
         refreshData();
 
         return view;
