@@ -93,7 +93,7 @@ public abstract class HybridFragment extends BaseQDCWebFragment {
         if (navigateBarBean != null) {
             // The toolbar is looked up only when navigation bar data exists. Otherwise it stays
             // null.
-            toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+            toolbar = view.findViewById(R.id.toolbar);
             navigateTitle = navigateBarBean.getTitle();
 
             if (navigateBarBean.getMenu() != null && navigateBarBean.getMenu().size() > 0) {
@@ -104,7 +104,7 @@ public abstract class HybridFragment extends BaseQDCWebFragment {
             }
 
             if (toolbar != null && !TextUtils.isEmpty(navigateTitle)) {
-                toolbar_title = (TextView) view.findViewById(R.id.toolbar_title);
+                toolbar_title = view.findViewById(R.id.toolbar_title);
                 toolbar_title.setText(navigateTitle);
             }
             if (toolbar != null) {

@@ -45,7 +45,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.galvera.android.base.library.third.rxpermissions2.RxPermissions;
 import com.galvera.client.qdcweb.js.navigation.NavigationBean;
 import com.galvera.client.qdcweb.js.navigation.NavigationJsApi;
-import com.galvera.client.qdcweb.js.storage.JS$SPHelper;
+import com.galvera.client.qdcweb.js.storage.JS;
 import com.galvera.client.webcore.jsbridge2.CompletionHandler;
 import com.zhpan.bannerview.utils.BannerUtils;
 
@@ -385,8 +385,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         mmkv.encode("phone", userDto.getUserPhone());
         mmkv.encode("password", password);
 
-        JS$SPHelper.set("userInfo", GsonUtils.toJsonWtihNullField(userDto));
-        JS$SPHelper.set("deviceType", "APP");
+        JS.SPHelper.set("userInfo", GsonUtils.toJsonWtihNullField(userDto));
+        JS.SPHelper.set("deviceType", "APP");
 
         startActivity(new Intent(LoginActivity.this, MainActivity.class));
         finish();

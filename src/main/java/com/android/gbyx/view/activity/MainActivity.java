@@ -57,7 +57,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.galvera.android.base.library.third.rxpermissions2.RxPermissions;
 import com.galvera.android.base.utils.JsonUtils;
 import com.galvera.client.qdcweb.js.navigation.SwitchTabEvent;
-import com.galvera.client.qdcweb.js.storage.JS$SPHelper;
+import com.galvera.client.qdcweb.js.storage.JS;
 import com.galvera.mobile.base.widget.qdcdialog.QDCDialogUtils;
 import com.galvera.mobile.base.widget.qdcdialog.dialog.QDCDialog;
 import com.galvera.mobile.base.widget.qdcdialog.dialog.QDCDialogAction;
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         mainPresenter = new MainPresenter(new MainModel(this));
         mainPresenter.attachView(this);
         mainPresenter.getVersion();
-        JS$SPHelper.set("deviceType", "APP");
+        JS.SPHelper.set("deviceType", "APP");
 
         confirmMessageDialog = new ConfirmMessageDialog();
 
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
     @Subscribe
     public void onEvent(String data) {
         if("doLoginOut".equals(data)) {
-            JS$SPHelper.remove("userInfo");
+            JS.SPHelper.remove("userInfo");
             MainActivity.this.finish();
             ToastUtils.show("已退出登录");
             startActivity(new Intent(MainActivity.this,LoginActivity.class));

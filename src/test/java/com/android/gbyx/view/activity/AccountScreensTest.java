@@ -19,7 +19,7 @@ import com.android.gbyx.TestBackend;
 import com.android.gbyx.base.ComponentWebActivity;
 import com.android.gbyx.bean.UserDto;
 import com.galvera.android.base.utils.JsonUtils;
-import com.galvera.client.qdcweb.js.storage.JS$SPHelper;
+import com.galvera.client.qdcweb.js.storage.JS;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -75,8 +75,8 @@ public class AccountScreensTest {
         assertEquals(phone, user.getUserPhone());
         assertEquals(user.getToken(), mmkv.decodeString("gbyx_token"));
         assertEquals(phone, mmkv.decodeString("phone"));
-        assertEquals("APP", JS$SPHelper.get("deviceType", ""));
-        assertTrue(((String) JS$SPHelper.get("userInfo", "")).contains(phone));
+        assertEquals("APP", JS.SPHelper.get("deviceType", ""));
+        assertTrue(((String) JS.SPHelper.get("userInfo", "")).contains(phone));
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
     }

@@ -25,7 +25,7 @@ import com.android.gbyx.TestBackend;
 import com.android.gbyx.base.ComponentWebActivity;
 import com.android.gbyx.bean.UserDto;
 import com.galvera.android.base.utils.SharedPreferencesUtils;
-import com.galvera.client.qdcweb.js.storage.JS$SPHelper;
+import com.galvera.client.qdcweb.js.storage.JS;
 import com.galvera.mobile.base.widget.qdcdialog.dialog.QDCDialog;
 import com.tencent.imsdk.v2.V2TIMManager;
 
@@ -199,10 +199,10 @@ public class AppStartTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(second).getComponent().getClassName());
 
         MainActivity third = Robolectric.buildActivity(MainActivity.class).setup().get();
-        JS$SPHelper.set("userInfo", "{\"id\":3}");
+        JS.SPHelper.set("userInfo", "{\"id\":3}");
         EventBus.getDefault().post("doLoginOut");
         await(() -> "已退出登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", JS$SPHelper.get("userInfo", ""));
+        assertEquals("", JS.SPHelper.get("userInfo", ""));
         assertEquals(LoginActivity.class.getName(), nextStarted(third).getComponent().getClassName());
     }
 

@@ -21,7 +21,7 @@ import com.android.gbyx.R;
 import com.android.gbyx.TestBackend;
 import com.android.gbyx.base.CompWebFragment;
 import com.android.gbyx.base.ComponentWebActivity;
-import com.galvera.client.qdcweb.js.storage.JS$SPHelper;
+import com.galvera.client.qdcweb.js.storage.JS;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -181,7 +181,7 @@ public class WebBridgeTest {
         assertTrue(other.answer("storage.removeStorage", "{\"key\":\"city\"}").contains("\"code\":\"0\""));
         assertEquals("", other.answer("storage.getStorage", "{\"key\":\"city\"}"));
         other.answer("storage.clearWebStorage", "{}");
-        assertEquals("", JS$SPHelper.get("deviceType", ""));
+        assertEquals("", JS.SPHelper.get("deviceType", ""));
     }
 
     @Test

@@ -6,7 +6,7 @@ import com.google.gson.JsonSyntaxException;
 import com.galvera.android.base.utils.GsonUtils;
 import com.galvera.android.base.utils.SharedPreferencesUtils;
 import com.galvera.android.component.sdk.bean.Component;
-import com.galvera.client.qdcweb.js.storage.JS$SPHelper;
+import com.galvera.client.qdcweb.js.storage.JS;
 
 public class WebSPHelper {
     private static final String WEB_SP_NAME="WebSPHelper";
@@ -39,7 +39,7 @@ public class WebSPHelper {
     }
 
     public static void setWebParams(String key,String value){
-        JS$SPHelper.set(key,value);
+        JS.SPHelper.set(key,value);
     }
 
 
@@ -47,7 +47,7 @@ public class WebSPHelper {
      * Passes null as the fallback for a key that is not stored.
      */
     public static Object getWebParams(String key){
-        return JS$SPHelper.get(key,null);
+        return JS.SPHelper.get(key,null);
     }
 
 }
