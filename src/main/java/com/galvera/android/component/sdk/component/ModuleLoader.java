@@ -45,8 +45,8 @@ public class ModuleLoader {
     //懒加载配置标识,true 配置, false 为未配置
     private static boolean mlazyLoad = false;
 
-    private static List<com.galvera.android.component.sdk.bean.Component> supportComponents;//手机支持的 组件
-    private static List<com.galvera.android.component.sdk.bean.Component> mobileComponentTree;//全部组件信息
+    private static List<Component> supportComponents;//手机支持的 组件
+    private static List<Component> mobileComponentTree;//全部组件信息
 
     private static IAppLauncher mlauncher;//组件加载器
 
@@ -98,7 +98,7 @@ public class ModuleLoader {
         }
     }
 
-    public static void registerManagers(List<com.galvera.android.component.sdk.bean.Component> components, IAppLauncher launcher, ManagerLoadListener listener) {
+    public static void registerManagers(List<Component> components, IAppLauncher launcher, ManagerLoadListener listener) {
         _loadModuleManagers(false,components, launcher,listener); //非ApplicationManager 走此入口,还是单独注册
     }
 
@@ -106,7 +106,7 @@ public class ModuleLoader {
      * 此外需要增加配置,配置多个模块信息, 使用当前的注册模块信息进行
      * @param components
      */
-    public static void registerManagers(List<com.galvera.android.component.sdk.bean.Component> components, ManagerLoadListener listener) {
+    public static void registerManagers(List<Component> components, ManagerLoadListener listener) {
         _loadModuleManagers(false,components, mlauncher,listener); //非ApplicationManager 走此入口,还是单独注册
     }
 

@@ -33,7 +33,6 @@ public class NativeComponetGo implements ComponetGo {
             ComponetLogUtil.logError(TAG, "activity or fragment might be null,process can not runing,return!");
         } else if (context instanceof Fragment) {
             fragment = (Fragment) context;
-            fragment.getActivity();
         } else if (context instanceof Activity) {
             activity = (Activity) context;
         }
