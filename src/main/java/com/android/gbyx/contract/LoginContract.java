@@ -6,7 +6,7 @@ import com.android.gbyx.bean.UserDto;
 public interface LoginContract {
     interface View extends MVPContract.MVPView {
         // login
-        void loginSuccess(UserDto user, String msg);
+        void loginSuccess(UserDto user, String password);
         void loginError(String error);
 
         // get验证码
@@ -42,8 +42,8 @@ public interface LoginContract {
     }
 
     /**
-     * success gives only the user, while View.loginSuccess also takes msg. The presenter supplies
-     * that text itself.
+     * success gives only the user, while View.loginSuccess also takes the password. The presenter
+     * supplies the one it sent.
      */
     interface LoginCallback {
         void success(UserDto user);
