@@ -3,7 +3,6 @@ package com.android.gbyx.model;
 import android.content.Context;
 
 import com.android.gbyx.bean.HomeLiveListDto;
-import com.android.gbyx.bean.HomePageChildrenDto;
 import com.android.gbyx.bean.HomePageDto;
 import com.android.gbyx.contract.LiveContract;
 import com.android.gbyx.http.BaseResultDto;
@@ -46,8 +45,8 @@ public class LiveModel implements LiveContract.Model {
             @Override
             public void onNext(BaseResultDto<List<HomePageDto>> t) {
                 if (t.getCode() == 200){
-                    if (t.getData() != null && t.getData().size() > 0 && t.getData().get(0).getChildrenLayout() != null && t.getData().get(0).getChildrenLayout().size() > 0 && ((HomePageChildrenDto) t.getData().get(0).getChildrenLayout().get(0)).getList() != null){
-                        findLiveHomePageCallback.success(((HomePageChildrenDto) t.getData().get(0).getChildrenLayout().get(0)).getList());
+                    if (t.getData() != null && t.getData().size() > 0 && t.getData().get(0).getChildrenLayout() != null && t.getData().get(0).getChildrenLayout().size() > 0 && t.getData().get(0).getChildrenLayout().get(0).getList() != null){
+                        findLiveHomePageCallback.success(t.getData().get(0).getChildrenLayout().get(0).getList());
                     }else {
                         findLiveHomePageCallback.success(new ArrayList<>());
                     }

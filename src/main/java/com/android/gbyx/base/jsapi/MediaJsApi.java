@@ -367,7 +367,7 @@ public class MediaJsApi extends BaseJSApi {
     @JavascriptInterface
     public void openFile(Object params, CompletionHandler handler) {
         // This only shows a toast with the path; the handler is not completed here.
-        OpenFileDto dto = (OpenFileDto) JsonUtils.fromJson(params.toString(), OpenFileDto.class);
+        OpenFileDto dto = JsonUtils.fromJson(params.toString(), OpenFileDto.class);
         if (dto != null && !TextUtils.isEmpty(dto.getFilePath())) {
             com.hjq.toast.ToastUtils.show("\u6587\u4ef6\u5df2\u4e0b\u8f7d\u5230\uff1a" + dto.getFilePath());
         }

@@ -46,7 +46,7 @@ public class NavigationJsAppApi extends NavigationJsApi {
         if(params.toString().contains("showPrizeResult")){
             LogUtils.e(params.toString());
             try {
-                DZPInfoDto infoDto=(DZPInfoDto)JsonUtils.fromJson(params.toString(),DZPInfoDto.class);
+                DZPInfoDto infoDto=JsonUtils.fromJson(params.toString(),DZPInfoDto.class);
                 // A null prizeStatus shows no dialog, and parse errors are only printed.
                 if(infoDto!=null&&infoDto.getParams().getPrizeStatus()!=null&&infoDto.getParams().getPrizeStatus()==false){
                     showFialDialog();

@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         if(userDto == null) {
             String userDtoStr = mmkv.decodeString("userDto");
             if(!TextUtils.isEmpty(userDtoStr)) {
-                userDto = (UserDto) JsonUtils.fromJson(userDtoStr, UserDto.class);
+                userDto = JsonUtils.fromJson(userDtoStr, UserDto.class);
             }
         }
 
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         if(userDto == null) {
             String userDtoStr = mmkv.decodeString("userDto");
             if(!TextUtils.isEmpty(userDtoStr)) {
-                userDto = (UserDto) JsonUtils.fromJson(userDtoStr, UserDto.class);
+                userDto = JsonUtils.fromJson(userDtoStr, UserDto.class);
             }
         }
 

@@ -87,7 +87,7 @@ public class WebModuleManager extends BaseModuleManager {
         // webParams is checked first. Only an empty result falls back to the hot-load manager, and
         // only for WebPathHost or WebPath. Stays null until registerTask has run and the task has
         // started.
-        String param = (String) webParams.get(key);
+        String param = webParams.get(key);
         if(TextUtils.isEmpty(param)){
             if(webTask!=null){
                 if(WebConstant.WebPathHost.equals(key)&&webTask.getHotloadManager()!=null){
