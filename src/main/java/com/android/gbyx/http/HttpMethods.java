@@ -230,9 +230,6 @@ public class HttpMethods {
      * 首页资料
      * **/
     public void findZiliao(HttpObserver<BaseResultDto<List<HomeZiliaotDto>>> subscriber) {
-        Map<String,Object> params = new HashMap<>();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;"
-                + "charset=UTF-8"), new JSONObject(params).toString());
         ApiSubscribe(httpApi.findZiliao(),subscriber);
     }
 
@@ -312,7 +309,6 @@ public class HttpMethods {
      * 检查更新
      * **/
     public void checkNewDist(HttpObserver<BaseResultDto<NewDistDto>> subscriber) {
-        Map<String,Object> params = new HashMap<>();
         ApiSubscribe(httpApi.checkNewDist(),subscriber);
     }
 
