@@ -943,12 +943,12 @@ public class LivePushActivity extends BaseActivity implements LivePushContract.V
     }
 
     @Override
-    public void getGiftHistorySuccess(List<LiveGiftHistoryDto> o) {
+    public void getGiftHistorySuccess(List<LiveGiftHistoryDto> giftHistoryList) {
         rvGiftHistory.stopLoadingMore();
         rvGiftHistory.stopRefresh();
         giftHistoryDtos.clear();
         // The list is replaced rather than appended, matching the single-page fetch.
-        giftHistoryDtos.addAll(o);
+        giftHistoryDtos.addAll(giftHistoryList);
         giftHistoryAdapter.notifyDataSetChanged();
     }
 
@@ -1026,8 +1026,8 @@ public class LivePushActivity extends BaseActivity implements LivePushContract.V
      * getLiveDetailNumberError still loads the detail and playNumber stays 0.
      */
     @Override
-    public void getLiveDetailNumberSuccess(Integer o) {
-        playNumber = o;
+    public void getLiveDetailNumberSuccess(Integer number) {
+        playNumber = number;
         livePushPresenter.getLiveDetail(id);
     }
 
