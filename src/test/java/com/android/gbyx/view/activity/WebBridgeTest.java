@@ -194,7 +194,7 @@ public class WebBridgeTest {
         assertTrue(pageView.answer("view.showNavBarMenu", "{\"title\":\"分享\",\"visible\":true}").contains("\"code\":\"0\""));
 
         String callback = "dialog";
-        new Thread(() -> pageView.call("view.showDialog", "{\"title\":\"确认删除？\",\"positive\":\"删除\",\"negative\":\"取消\"}")).run();
+        pageView.call("view.showDialog", "{\"title\":\"确认删除？\",\"positive\":\"删除\",\"negative\":\"取消\"}");
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         Button delete = findButton(dialog.getWindow().getDecorView(), "删除");

@@ -100,12 +100,12 @@ public class WebHttpMediaTest {
     public void filesAreUploadedDownloadedAndRequestsCancelled() throws Exception {
         File picked = new File(page.getCacheDir(), "课堂笔记-阿杰.txt");
         Files.write(picked.toPath(), "月度报告".getBytes("UTF-8"));
-        new Thread(() -> web.call("http.uploadFile", "{}")).run();
+        web.call("http.uploadFile", "{}");
         ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         awaitJs(picked.getName());
-        new Thread(() -> web.call("http.uploadFile", "{}")).run();
+        web.call("http.uploadFile", "{}");
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         awaitJs("[]");
 
@@ -140,7 +140,7 @@ public class WebHttpMediaTest {
         pictures.mkdirs();
         File image = new File(pictures, "site.jpg");
         Files.write(image.toPath(), new byte[]{1, 2, 3});
-        new Thread(() -> web.call("media.chooseImage", "{\"count\":1,\"mediaType\":\"image\"}")).run();
+        web.call("media.chooseImage", "{\"count\":1,\"mediaType\":\"image\"}");
         await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(MatisseActivity.class.getName(), picker.intent.getComponent().getClassName());
@@ -151,7 +151,7 @@ public class WebHttpMediaTest {
         shadowOf(page).receiveResult(picker.intent, shadowOf(matisse).getResultCode(), shadowOf(matisse).getResultIntent());
         awaitJs(image.getName());
 
-        new Thread(() -> web.call("media.takePhoto", "{\"mediaType\":\"image\",\"quality\":\"high\"}")).run();
+        web.call("media.takePhoto", "{\"mediaType\":\"image\",\"quality\":\"high\"}");
         await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult take = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(TakePhotoActivity.class.getName(), take.intent.getComponent().getClassName());
@@ -169,7 +169,7 @@ public class WebHttpMediaTest {
         assertTrue(compressed, compressed.contains("/media/"));
         assertTrue(new File(compressed).length() < shot.length());
 
-        new Thread(() -> web.call("media.takePhoto", "{}")).run();
+        web.call("media.takePhoto", "{}");
         await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
         Intent plain = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(259, plain.getIntExtra("mediaType", 0));
@@ -225,7 +225,7 @@ public class WebHttpMediaTest {
     @Test
     public void aRefusedPermissionPicksNothing() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.CAMERA");
-        new Thread(() -> web.call("media.chooseImage", "{\"count\":1,\"mediaType\":\"image\"}")).run();
+        web.call("media.chooseImage", "{\"count\":1,\"mediaType\":\"image\"}");
         await(() -> shadowOf(page).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
         page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, -1, 0, 0});
