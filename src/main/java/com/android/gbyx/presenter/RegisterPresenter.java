@@ -62,8 +62,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View> impl
     }
 
     /**
-     * Every field goes to the model as given; nothing
-     * is validated in this class.
+     * Every field goes to the model as given; nothing is validated in this class.
      */
     @Override
     public void register(String nickName, String userPhone, String password, String verificationCode, String roleCode, String loginType) {

@@ -25,6 +25,7 @@ import com.galvera.client.qdcweb.js.navigation.NavigationBean;
 import com.galvera.client.qdcweb.js.navigation.NavigationJsApi;
 import com.galvera.client.webcore.jsbridge2.CompletionHandler;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -235,7 +236,7 @@ public class AboutActivity extends BaseActivity {
         Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt);
         try {
             is.close();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
